@@ -68,8 +68,8 @@ public final class AdvertSdk implements AdvertListener {
   public final void buy(AdvertEvent advertEvent) {
     Log.d("AdvertSDK buy");
     if (ChannelManager.getInstance().isGdtSdk(context)) {
-      // advertEvent and its buyInfo must be non-null here.
-      GdtHelper.getInstance().buy(advertEvent.buyInfo.isSuccess,advertEvent.buyInfo.amount);
+      // advertEvent and its payInfo must be non-null here.
+      GdtHelper.getInstance().buy(advertEvent.payInfo.success,advertEvent.payInfo.amount);
     }
   }
 

@@ -14,10 +14,10 @@ import java.io.InputStreamReader;
 
 import org.json.JSONObject;
 
-import prj.iyinghun.platform.sdk.YH_Application;
+import prj.iyinghun.platform.sdk.manager.ProxyApplication;
 import prj.iyinghun.platform.sdk.common.Log;
 import prj.iyinghun.platform.sdk.common.TimeUtil;
-import prj.iyinghun.platform.sdk.data.TimeCache;
+import prj.iyinghun.platform.sdk.data.LocalDataStore;
 import prj.iyinghun.platform.sdk.manager.ChannelManager;
 import prj.iyinghun.platform.sdk.manager.YH_Common;
 
@@ -48,7 +48,7 @@ public final class GdtHelper {
         return;
       }
       // Initialised without a channel ID.
-      GDTAction.init(YH_Application.context, userActionSetID, appSecretKey);
+      GDTAction.init(ProxyApplication.context, userActionSetID, appSecretKey);
       isInit = true;
       Log.i("GdtLogSDK Init Success");
     } catch (Exception e) {
@@ -107,9 +107,9 @@ public final class GdtHelper {
       return;
     }
     try {
-      // The reference time comes from TimeCache. On the day after, START_APP carries
+      // The reference time is the registration time. On the day after, START_APP carries
       // length_of_stay 1.
-      boolean isYesterday = TimeUtil.isYesterday(TimeCache.getInstance().getTime(), true);
+      boolean isYesterday = TimeUtil.isYesterday(LocalDataStore.getInstance().getRegTime(), true);
       if (!isYesterday) {
         GDTAction.logAction("START_APP");
         Log.i("GdtLogSDK onResume START_APP Success");

@@ -11,7 +11,7 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import prj.iyinghun.platform.sdk.YH_Application;
+import prj.iyinghun.platform.sdk.manager.ProxyApplication;
 import prj.iyinghun.platform.sdk.advert.manager.GdtManager;
 import prj.iyinghun.platform.sdk.common.Log;
 import prj.iyinghun.platform.sdk.common.TimeUtil;
@@ -56,9 +56,9 @@ public class GdtLogSDK {
 			if (TextUtils.isEmpty(userActionSetID) || TextUtils.isEmpty(appSecretKey)) {
 				return;
 			}
-			// GDTAction is given the application context from YH_Application; the passed context
+			// GDTAction is given the application context from ProxyApplication; the passed context
 			// is only stored afterwards.
-			GDTAction.init(YH_Application.context, userActionSetID, appSecretKey, channelID);
+			GDTAction.init(ProxyApplication.context, userActionSetID, appSecretKey, channelID);
 			this.context = context;
 			// Set only after GDTAction.init returns; an exception above leaves it false.
 			isInit = true;

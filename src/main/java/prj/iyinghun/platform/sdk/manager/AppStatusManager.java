@@ -37,7 +37,7 @@ import prj.iyinghun.platform.sdk.statistics.GameEventReporter;
 import prj.iyinghun.platform.sdk.statistics.ReportParams;
 import prj.iyinghun.platform.sdk.statistics.SessionTracker;
 import prj.iyinghun.platform.sdk.statistics.StatisticsSession;
-import prj.iyinghun.platform.sdk.statistics.manager.StatisticsManager;
+import prj.iyinghun.platform.sdk.statistics.StatisticsManager;
 import prj.iyinghun.platform.sdk.ui.RealNameDialog;
 import prj.iyinghun.platform.sdk.ui.fragment.GameSpiritFragmentManager;
 import prj.iyinghun.platform.sdk.ui.fragment.SvipFragmentManager;
@@ -385,7 +385,7 @@ public final class AppStatusManager implements IAppStatus, IAppStatus.Update, IA
 
 		GameEventReporter.getInstance().report("ROLE", userInfo, null);
 
-		BnBindManager.getInstance().updateBindInfo(act, userInfo);
+		BindInfoManager.getInstance().updateBindInfo(act, userInfo);
 	}
 
 	@Override
@@ -401,7 +401,7 @@ public final class AppStatusManager implements IAppStatus, IAppStatus.Update, IA
 
 		GameEventReporter.getInstance().report("GAME", userInfo, null);
 
-		BnBindManager.getInstance().updateBindInfo(act, userInfo);
+		BindInfoManager.getInstance().updateBindInfo(act, userInfo);
 	}
 
 	@Override
@@ -417,7 +417,7 @@ public final class AppStatusManager implements IAppStatus, IAppStatus.Update, IA
 
 		GameEventReporter.getInstance().report("ROLEUPDATE", userInfo, null);
 
-		BnBindManager.getInstance().updateBindInfo(act, userInfo);
+		BindInfoManager.getInstance().updateBindInfo(act, userInfo);
 	}
 
 	@Override
@@ -571,7 +571,7 @@ public final class AppStatusManager implements IAppStatus, IAppStatus.Update, IA
 								if (!TextUtils.isEmpty(bnUser))
 								{
 									Log.i("Bind Account Start");
-									BnBindManager.getInstance().bindAccount(act, bnUser);
+									BindInfoManager.getInstance().bindAccount(act, bnUser);
 								}
 								else
 									Log.e("Bind Account : No Bind Information Exists");
@@ -589,7 +589,7 @@ public final class AppStatusManager implements IAppStatus, IAppStatus.Update, IA
 
 					Log.d("will verifyName after loginRsp");
 					VerifyNameStarter starter = new VerifyNameStarter();
-					starter.setCallback(new RealNameFlowHandler(this));
+					starter.setCallback(new RealNameFlowHandler());
 					starter.start();
 				}
 

@@ -13,6 +13,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
+import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -21,6 +22,8 @@ import prj.iyinghun.platform.sdk.UserInfo;
 import prj.iyinghun.platform.sdk.common.Cryptography;
 import prj.iyinghun.platform.sdk.common.Log;
 import prj.iyinghun.platform.sdk.common.RC4;
+import prj.iyinghun.platform.sdk.iapi.ICallback;
+import prj.iyinghun.platform.sdk.network.OkHttpClientInstance;
 
 /**
  * 绑定处理
@@ -201,6 +204,36 @@ public final class BindInfoManager {
             e.printStackTrace();
             Log.d("Remove BnBindInfo Fail , Data Exception");
         }
+    }
+
+    /**
+     * 注册冰鸟账号(SignUpInfoCallback 取得账号密码后调用)
+     */
+    final void requestSignUp(String name, String password, ICallback callback) {
+        HashMap<String, Object> info = new HashMap<>();
+        info.put("gameId", ChannelManager.getInstance().getGameID());
+        info.put("channelId", ChannelManager.getInstance().getChannelID());
+        info.put("appId", ChannelManager.getInstance().getAppID());
+        info.put("userName", name);
+        info.put("password", RC4.encodeRC4(password, ChannelManager.getInstance().getPaySign()));
+        info.put("sign", MyCommon.getSign(info));
+        OkHttpClientInstance.getInstance().post("https://oauth.gamesdk-two.example/user/userRegV3", info,
+                new SignUpRequestCallback(this, name, password, callback));
+    }
+
+    /**
+     * 注册成功后把冰鸟账号绑定到当前用户(SignUpCallback)
+     */
+    final void notifySignUp(String id, String name, String password) {
+        HashMap<String, Object> info = new HashMap<>();
+        info.put("gameId", ChannelManager.getInstance().getGameID());
+        info.put("channelId", ChannelManager.getInstance().getChannelID());
+        info.put("appId", ChannelManager.getInstance().getAppID());
+        info.put("userId", UserInfo.getInstance().getUid());
+        info.put("bnUserId", id);
+        info.put("sign", MyCommon.getSign(info));
+        OkHttpClientInstance.getInstance().post("https://oauth.gamesdk.example/bnuser/bind", info,
+                new UserBindCallback(this, YH_Common.getActivity(), id, name, password));
     }
 
     /**

@@ -686,7 +686,7 @@ public class VerifyNameManager implements VerifyNameHintAdapter.VerifyNameHintLi
      * 实名认证弹框取消回调
      */
     @Override
-    public final void onCancelDialog(String type) {
+    public final void onHintPrimary(String type) {
         // Cancels are ignored unless a showVerifyDialog dialog is open, and dialogShowing moves to
         // 2 so a second cancel for the same dialog does nothing. Cancelling a visitor weak tip
         // changes nothing else.
@@ -710,7 +710,7 @@ public class VerifyNameManager implements VerifyNameHintAdapter.VerifyNameHintLi
     }
 
     @Override
-    public final void onSureDialog(String type) {
+    public final void onHintSecondary(String type) {
         //点击弹框中的确定按钮
         log("sure vn dialog " + type);
         log("回调实名认证确认  " + type);
