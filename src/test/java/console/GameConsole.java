@@ -2,15 +2,8 @@ package console;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.app.Dialog;
-import android.content.pm.PackageManager;
-import android.content.pm.Signature;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.example.qjzr.MainActivity;
 
@@ -31,11 +24,8 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import yhserver.SdkServer;
@@ -54,8 +44,7 @@ public class GameConsole {
 		System.setOut(new Out());
 		System.setProperty("robolectric.usePreinstrumentedJars", "false");
 		System.setProperty("robolectric.logging", "stdout");
-		SdkServer server = new SdkServer(0, null);
-		System.setProperty("yh.server", server.url());
+		SdkServer server = Harness.server(null);
 		Result result = JUnitCore.runClasses(GameConsole.class);
 		for (Failure f : result.getFailures())
 			System.out.println(f.getTrace());
@@ -90,13 +79,7 @@ public class GameConsole {
 
 	@Test
 	public void play() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions(app.getPackageManager()
-				.getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
-		// an installed app is signed; Robolectric's package has no certificate
-		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
-				new Signature[] {new Signature("636f6e736f6c65")};
-		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		ActivityController<MainActivity> main = Harness.launch(true);
 		settle();
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
 		for (String line; (line = in.readLine()) != null; ) {
@@ -105,8 +88,8 @@ public class GameConsole {
 				continue;
 			System.out.println("> " + line.trim());
 			try {
-				if (w[0].equals("tap"))
-					tap(line.trim().substring(3).trim());
+				if (w[0].equals("tap") && !Harness.tap(line.trim().substring(3).trim()))
+					System.out.println("! no button " + line.trim().substring(3).trim() + " in front");
 				else
 					call(main.get(), w);
 			} catch (InvocationTargetException e) {
@@ -134,30 +117,6 @@ public class GameConsole {
 				return;
 			}
 		System.out.println("! MainActivity has no public " + w[0] + " taking " + (w.length - 1) + " arguments");
-	}
-
-	private static void tap(String label) {
-		Dialog front = null;
-		for (Dialog d : ShadowDialog.getShownDialogs())
-			if (d.isShowing())
-				front = d;
-		View button = front == null ? null : find(front.getWindow().getDecorView(), label);
-		if (button == null)
-			System.out.println("! no button " + label + " in front");
-		else
-			button.performClick();
-	}
-
-	private static View find(View v, String label) {
-		if (v instanceof TextView && v.isShown() && label.equals(((TextView) v).getText().toString()))
-			return v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = find(((ViewGroup) v).getChildAt(i), label);
-				if (found != null)
-					return found;
-			}
-		return null;
 	}
 
 	/**

@@ -19,7 +19,6 @@ public class StatisticsSession {
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	/** Set at login; no heartbeat before it. */
 	private Activity activity;
-	private boolean paused = false;
 
 	private final Runnable tick = new Runnable() {
 		@Override
@@ -45,18 +44,16 @@ public class StatisticsSession {
 	}
 
 	public void pause() {
-		paused = true;
 		handler.removeCallbacks(tick);
 	}
 
 	public void resume() {
-		paused = false;
 		restartTimer();
 	}
 
 	private void restartTimer() {
 		handler.removeCallbacks(tick);
-		if (activity != null && !paused)
+		if (activity != null)
 			handler.postDelayed(tick, INTERVAL_MILLIS);
 	}
 }

@@ -1,0 +1,143 @@
+package console;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.example.qjzr.MainActivity;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import yhserver.SdkServer;
+
+/** What the console and the tests share: the app started as the device starts it, the looper run, a dialog's button pressed. */
+public final class Harness {
+
+	private static final ByteArrayOutputStream OUT = new ByteArrayOutputStream();
+
+	/** The server stand-in on a free port with the given settings (null: the default), and yh.server pointing at it. */
+	public static SdkServer server(String settingsFile) throws Exception {
+		SdkServer server = new SdkServer(0, settingsFile);
+		System.setProperty("yh.server", server.url());
+		return server;
+	}
+
+	/** MainActivity started with every permission it asks for granted (grant false: none granted). */
+	public static ActivityController<MainActivity> launch(boolean grant) throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		if (grant)
+			shadowOf(app).grantPermissions(app.getPackageManager()
+					.getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+		// an installed app is signed; Robolectric's package has no certificate
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+				new Signature[] {new Signature("636f6e736f6c65")};
+		return Robolectric.buildActivity(MainActivity.class).setup();
+	}
+
+	/** Copies standard output from now on, so a test can read what was printed (UnitySendMessage, server lines). */
+	public static void capture() {
+		final PrintStream real = System.out;
+		System.setOut(new PrintStream(new java.io.OutputStream() {
+			@Override
+			public void write(int b) {
+				real.write(b);
+				synchronized (OUT) {
+					OUT.write(b);
+				}
+			}
+
+			@Override
+			public void write(byte[] b, int off, int len) {
+				real.write(b, off, len);
+				synchronized (OUT) {
+					OUT.write(b, off, len);
+				}
+			}
+		}, true));
+	}
+
+	/** What was printed since capture() or the last clear(). */
+	public static String printed() {
+		synchronized (OUT) {
+			try {
+				return OUT.toString("UTF-8");
+			} catch (java.io.UnsupportedEncodingException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	public static void clear() {
+		synchronized (OUT) {
+			OUT.reset();
+		}
+	}
+
+	/** Runs the main looper, its clock going with real time, until the condition holds; fails after 20 s. */
+	public static void until(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 400; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			if (condition.getAsBoolean())
+				return;
+			Thread.sleep(50);
+		}
+		throw new AssertionError("condition not met in 20 s; printed:\n" + printed());
+	}
+
+	/** Runs until the text was printed. */
+	public static void untilPrinted(final String text) throws InterruptedException {
+		until(new BooleanSupplier() {
+			@Override
+			public boolean getAsBoolean() {
+				return printed().contains(text);
+			}
+		});
+	}
+
+	/** The dialog in front, or null. */
+	public static Dialog front() {
+		Dialog front = null;
+		for (Dialog d : ShadowDialog.getShownDialogs())
+			if (d.isShowing())
+				front = d;
+		return front;
+	}
+
+	/** Presses the button with that label in the dialog in front; false when there is none. */
+	public static boolean tap(String label) {
+		Dialog front = front();
+		View button = front == null ? null : find(front.getWindow().getDecorView(), label);
+		return button != null && button.performClick();
+	}
+
+	/** The shown view with that text under v, or null. */
+	public static View find(View v, String text) {
+		if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString()))
+			return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = find(((ViewGroup) v).getChildAt(i), text);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	private Harness() {
+	}
+}
