@@ -36,6 +36,8 @@ public final class SdkServer
 	public final JSONObject settings;
 	private final HttpServer server;
 	private final Map<String, String[]> realNames = new ConcurrentHashMap<>();
+	/** bn accounts registered (user_id: "name,password") and bound (userId: "user_id,name,password") */
+	private final Map<String, String> bnUsers = new ConcurrentHashMap<>(), bnBinds = new ConcurrentHashMap<>();
 	private final AtomicInteger orders = new AtomicInteger();
 
 	/** port 0 takes a free one; settingsFile null takes yh.server.settings or DEFAULT_SETTINGS */
@@ -91,8 +93,9 @@ public final class SdkServer
 				return ok(copy("init"));
 			case "/user/info/v2":
 				String[] rn = userId == null ? null : realNames.get(userId);
-				return ok(copy("userInfo").put("userId", userId)
-						.put("name", rn == null ? "" : rn[0]).put("idCard", rn == null ? "" : rn[1]));
+				JSONObject info = copy("userInfo").put("userId", userId)
+						.put("name", rn == null ? "" : rn[0]).put("idCard", rn == null ? "" : rn[1]);
+				return ok(userId != null && bnBinds.containsKey(userId) ? info.put("bnuser", bnBinds.get(userId)) : info);
 			case "/user/bind":
 				if (empty(f.get("name")) || empty(f.get("idCard")))
 					return new JSONObject().put("ret", 1).put("msg", "请填写真实姓名和身份证号");
@@ -107,10 +110,20 @@ public final class SdkServer
 				return ok(new JSONObject().put("orderId", orderId)
 						.put("sign", md5(orderId + f.get("amount") + userId))
 						.put("notifyUrl", url() + "/pay/notify"));
+			case "/user/quickRegV3":
+				String name = "bn" + f.get("gameId") + "_" + orders.incrementAndGet();
+				return new JSONObject().put("ret", 1).put("content", name + "|" + md5(name + f.get("sign")).substring(0, 8));
 			case "/user/userRegV3":
-				return new JSONObject().put("ret", 1).put("content", new JSONObject().put("user_id", "bn" + orders.incrementAndGet()));
+				String bnId = "bn" + orders.incrementAndGet();
+				bnUsers.put(bnId, f.get("userName") + "," + f.get("password"));
+				return new JSONObject().put("ret", 1).put("content", new JSONObject().put("user_id", bnId));
+			case "/bnuser/bind":
+				String bn = bnUsers.get(String.valueOf(f.get("bnUserId")));
+				if (bn != null && userId != null)
+					bnBinds.put(userId, f.get("bnUserId") + "," + bn);
+				return ok(null);
 			default:
-				// statistics, bindings and the rest: accepted
+				// statistics and the rest: accepted
 				return ok(null);
 		}
 	}

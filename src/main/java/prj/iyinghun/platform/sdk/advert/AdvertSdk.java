@@ -30,7 +30,7 @@ public final class AdvertSdk implements AdvertListener {
     // init must run first. signUp, buy and onResume check the channel against this stored context.
     this.context = context;
     if (ChannelManager.getInstance().isGdtSdk(context)) {  //广点通
-      GdtHelper.getInstance().init(context);
+      GdtLogSDK.getInstance().init(context);
     }
   }
 
@@ -53,9 +53,9 @@ public final class AdvertSdk implements AdvertListener {
   public final void signUp(AdvertEvent advertEvent) {
     Log.d("AdvertSDK signUp");
     if (ChannelManager.getInstance().isGdtSdk(context)) {
-      // Always a first-time signup, so REGISTER is sent only when hasActivated reports a new
+      // Always a first-time signup, so REGISTER is sent only when getActivationInfo reports a new
       // install.
-      GdtHelper.getInstance().signUp(false);
+      GdtLogSDK.getInstance().signUp(false);
     }
   }
 
@@ -69,7 +69,7 @@ public final class AdvertSdk implements AdvertListener {
     Log.d("AdvertSDK buy");
     if (ChannelManager.getInstance().isGdtSdk(context)) {
       // advertEvent and its payInfo must be non-null here.
-      GdtHelper.getInstance().buy(advertEvent.payInfo.success,advertEvent.payInfo.amount);
+      GdtLogSDK.getInstance().buy(advertEvent.payInfo.success,advertEvent.payInfo.amount);
     }
   }
 
@@ -97,8 +97,7 @@ public final class AdvertSdk implements AdvertListener {
   public final void onResume(Activity activity) {
     Log.d("AdvertSDK onResume");
     if (ChannelManager.getInstance().isGdtSdk(context)) {
-      // The activity is not forwarded; GdtHelper.onResume takes no argument.
-      GdtHelper.getInstance().onResume();
+      GdtLogSDK.getInstance().onResume(activity);
     }
   }
 

@@ -574,7 +574,11 @@ public final class AppStatusManager implements IAppStatus, IAppStatus.Update, IA
 									BindInfoManager.getInstance().bindAccount(act, bnUser);
 								}
 								else
+								{
 									Log.e("Bind Account : No Bind Information Exists");
+									if (YH_Common.getInstance().isSwBnGame())
+										BindInfoManager.getInstance().requestSignUpInfo();
+								}
 						}
 					}
 				}

@@ -207,6 +207,19 @@ public final class BindInfoManager {
     }
 
     /**
+     * 取快速注册的冰鸟账号密码(切换冰鸟渠道且用户没有绑定时)：SignUpInfoCallback 注册，SignUpCallback 绑定
+     */
+    final void requestSignUpInfo() {
+        HashMap<String, Object> info = new HashMap<>();
+        info.put("gameId", ChannelManager.getInstance().getGameID());
+        info.put("channelId", ChannelManager.getInstance().getChannelID());
+        info.put("appId", ChannelManager.getInstance().getAppID());
+        info.put("sign", MyCommon.getSign(info));
+        OkHttpClientInstance.getInstance().post("https://oauth.gamesdk-two.example/user/quickRegV3", info,
+                new SignUpInfoCallback(this, new SignUpCallback(this)));
+    }
+
+    /**
      * 注册冰鸟账号(SignUpInfoCallback 取得账号密码后调用)
      */
     final void requestSignUp(String name, String password, ICallback callback) {

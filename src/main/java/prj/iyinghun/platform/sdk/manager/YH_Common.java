@@ -33,6 +33,7 @@ public final class YH_Common
 	private Activity loginActivity;
 	private final ChannelAPI channel = new Mi_YingHunSDK();
 	private boolean initStatus = false;
+	private boolean swBnGame = false;
 
 	/** 主Activity(onCreate/init 传入) */
 	public static Activity getActivity()
@@ -78,10 +79,16 @@ public final class YH_Common
 		initStatus = status;
 	}
 
-	/** 初始化返回切换冰鸟渠道(融合游戏)：只记录，继续初始化 */
+	/** 初始化返回切换冰鸟渠道(融合游戏)：记下，继续初始化；登录后用户信息没有冰鸟绑定时注册冰鸟账号并绑定 */
 	public void handleSwBnGame()
 	{
 		Log.i("GameSdk handleSwBnGame , channelId : " + ChannelManager.getInstance().getChannelID());
+		swBnGame = true;
+	}
+
+	boolean isSwBnGame()
+	{
+		return swBnGame;
 	}
 
 	private static void setActivity(Activity act)

@@ -631,7 +631,7 @@ public class VerifyNameManager implements VerifyNameHintAdapter.VerifyNameHintLi
      */
     private synchronized void showVerifyDialog(String type, CharSequence content) {
 
-        // Setting dialogShowing to 1 is what onCancelDialog and onSureDialog require before
+        // Setting dialogShowing to 1 is what onHintPrimary and onHintSecondary require before
         // acting. This uses verifyNameDialog, which startVerifyName creates only when the real
         // name or ID card is missing. An unknown type shows a dialog with only the tag set and
         // vnType 0.
