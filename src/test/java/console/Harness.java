@@ -15,7 +15,10 @@ import com.example.qjzr.MainActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.net.URLDecoder;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -80,6 +83,19 @@ public final class Harness {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** The server's requests to that path printed so far, their URL-encoded JSON fields decoded. */
+	public static List<String> requests(String path) {
+		List<String> found = new ArrayList<>();
+		for (String line : printed().split("\n"))
+			if (line.startsWith("[server] " + path + " "))
+				try {
+					found.add(URLDecoder.decode(line, "UTF-8"));
+				} catch (Exception e) {
+					found.add(line);
+				}
+		return found;
 	}
 
 	public static void clear() {

@@ -26,6 +26,7 @@ public class RealNameTipCallback implements VerifyNameDialogManager.DialogListen
 
     @Override
     public final void onHintConfirmed() {
+        VerifyNameDialogManager.getInstance().removeListener(this);
         this.host.requestPreOrder(payType);
     }
 

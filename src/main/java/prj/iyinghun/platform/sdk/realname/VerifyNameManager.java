@@ -275,6 +275,7 @@ public class VerifyNameManager implements VerifyNameHintAdapter.VerifyNameHintLi
                     this.verifyMode = 2;
                     // With the visitor switch off, visitor mode gets no prompt and no countdown.
                     if ("1".equals(this.visitorEnabled)) {//游客开关开启
+                        this.visitorTimerState = 0;
                         int visitorTimes = incrementNativeTimes(1);
                         log("get visitor times form native is " + visitorTimes + " and max " + visitorTipCount);
                         // A visitorTipCount of -1 means unset, and a visitorTimes of -1 means
@@ -295,7 +296,6 @@ public class VerifyNameManager implements VerifyNameHintAdapter.VerifyNameHintLi
                         } else {//开始计时
                             startVisitorCountdown();
                         }
-                        this.visitorTimerState = 0;
                     }
                 } else {
                     this.verifyMode = 1;
