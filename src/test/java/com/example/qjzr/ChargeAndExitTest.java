@@ -2,7 +2,9 @@ package com.example.qjzr;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.net.Uri;
 
 import com.leishen.utils.Config;
@@ -15,6 +17,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.security.Permission;
 import java.util.List;
 import java.util.regex.Pattern;
 
@@ -23,11 +26,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLog;
 
 import yhserver.SdkServer;
 
-/** charge and exit as Unity calls them, against the server and Xiaomi stand-ins: jobs 6 and 7 of issue 8. */
+/** charge, exit and restartGame as Unity calls them, against the server and Xiaomi stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class ChargeAndExitTest {
 
@@ -153,5 +157,34 @@ public class ChargeAndExitTest {
 		main.exit();
 		Harness.until(main::isFinishing);
 		Harness.until(() -> Harness.requests("/fxapp").stream().anyMatch(line -> line.contains(" type=EXIT,")));
+	}
+
+	@Test
+	@SuppressWarnings("removal")
+	public void restartGameSetsTheAlarmBeforeExit() throws Exception {
+		MainActivity main = Harness.launch(true).get();
+		SecurityManager before = System.getSecurityManager();
+		// System.exit would end the test JVM: the exit is stopped here, after the alarm is set
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(Permission permission) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				throw new SecurityException("exit " + status);
+			}
+		});
+		try {
+			main.restartGame();
+			throw new AssertionError("restartGame did not exit");
+		} catch (SecurityException e) {
+			assertEquals("exit 0", e.getMessage());
+		} finally {
+			System.setSecurityManager(before);
+		}
+		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(main.getSystemService(AlarmManager.class)).getNextScheduledAlarm();
+		assertEquals(AlarmManager.RTC, alarm.getType());
+		assertEquals(MainActivity.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
 	}
 }
