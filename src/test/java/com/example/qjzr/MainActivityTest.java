@@ -37,7 +37,7 @@ import prj.iyinghun.platform.sdk.UserInfo;
 import prj.iyinghun.platform.sdk.manager.ChannelManager;
 import yhserver.SdkServer;
 
-/** MainActivity as Unity calls it, against the server and Xiaomi stand-ins: jobs 1-5, 8 and 10 of issue 8. */
+/** MainActivity as Unity calls it, against the server and Xiaomi stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
@@ -248,5 +248,25 @@ public class MainActivityTest {
 		assertEquals(0, main.CheckPermission(Manifest.permission.CAMERA));
 		assertArrayEquals(new String[] {Manifest.permission.CAMERA},
 				shadowOf(main).getLastRequestedPermission().requestedPermissions);
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void switchedGameSignsUpAndBindsALinkedAccount() throws Exception {
+		ChannelManager channel = ChannelManager.getInstance();
+		channel.getChannelXml(RuntimeEnvironment.getApplication(), "YH_IS_FX_GAME");
+		Field field = ChannelManager.class.getDeclaredField("config");
+		field.setAccessible(true);
+		((Map<String, String>) field.get(channel)).put("YH_IS_FX_GAME", "true");
+		server.settings.getJSONObject("init").put("isSwBn", 1);
+		MainActivity main = login();
+		main.setLoginDataToSDK("42");
+		Harness.until(() -> !Harness.requests("/bnuser/bind").isEmpty());
+		String name = Harness.requests("/user/userRegV3").get(0).replaceAll(".*userName=([^,}]*).*", "$1");
+		Harness.until(() -> !main.getSharedPreferences(channel.getAppID(), Context.MODE_PRIVATE).getString(Config.uid, "").isEmpty());
+		JSONObject bind = new JSONObject(main.getSharedPreferences(channel.getAppID(), Context.MODE_PRIVATE).getString(Config.uid, ""));
+		assertTrue(bind.getBoolean("isBind"));
+		assertEquals(name, bind.getString("user_name"));
+		assertEquals(1, Harness.requests("/user/quickRegV3").size());
 	}
 }
