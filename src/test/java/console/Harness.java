@@ -15,10 +15,12 @@ import com.example.qjzr.MainActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.net.URLDecoder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -26,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import prj.iyinghun.platform.sdk.manager.ChannelManager;
 import yhserver.SdkServer;
 
 /** What the console and the tests share: the app started as the device starts it, the looper run, a dialog's button pressed. */
@@ -50,6 +53,15 @@ public final class Harness {
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
 				new Signature[] {new Signature("636f6e736f6c65")};
 		return Robolectric.buildActivity(MainActivity.class).setup();
+	}
+
+	/** The channel config ChannelManager reads, loaded and live, so a test can change a key. */
+	@SuppressWarnings("unchecked")
+	public static Map<String, String> channelConfig() throws Exception {
+		ChannelManager.getInstance().getChannelXml(RuntimeEnvironment.getApplication(), "YH_GAME_ID");
+		Field config = ChannelManager.class.getDeclaredField("config");
+		config.setAccessible(true);
+		return (Map<String, String>) config.get(ChannelManager.getInstance());
 	}
 
 	/** Copies standard output from now on, so a test can read what was printed (UnitySendMessage, server lines). */

@@ -21,8 +21,6 @@ import com.unity3d.player.UnityPlayer;
 
 import console.Harness;
 
-import java.lang.reflect.Field;
-import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -98,22 +96,15 @@ public class MainActivityTest {
 	}
 
 	@Test
-	@SuppressWarnings("unchecked")
 	public void initWithoutMiAppIdFailsAndReInitTriesAgain() throws Exception {
-		ChannelManager channel = ChannelManager.getInstance();
-		channel.getChannelXml(RuntimeEnvironment.getApplication(), "YHC_APP_ID");
-		Field field = ChannelManager.class.getDeclaredField("config");
-		field.setAccessible(true);
-		Map<String, String> config = (Map<String, String>) field.get(channel);
-		Map<String, String> lacking = new HashMap<>(config);
-		lacking.remove("YHC_APP_ID");
-		field.set(channel, lacking);
+		Map<String, String> config = Harness.channelConfig();
+		String appId = config.remove("YHC_APP_ID");
 		MainActivity main;
 		try {
 			main = start();
 			assertEquals(2, main.getSDKInitState());
 		} finally {
-			field.set(channel, config);
+			config.put("YHC_APP_ID", appId);
 		}
 		main.reInitSDK();
 		Harness.until(() -> main.getSDKInitState() == 1);
@@ -251,13 +242,9 @@ public class MainActivityTest {
 	}
 
 	@Test
-	@SuppressWarnings("unchecked")
 	public void switchedGameSignsUpAndBindsALinkedAccount() throws Exception {
 		ChannelManager channel = ChannelManager.getInstance();
-		channel.getChannelXml(RuntimeEnvironment.getApplication(), "YH_IS_FX_GAME");
-		Field field = ChannelManager.class.getDeclaredField("config");
-		field.setAccessible(true);
-		((Map<String, String>) field.get(channel)).put("YH_IS_FX_GAME", "true");
+		Harness.channelConfig().put("YH_IS_FX_GAME", "true");
 		server.settings.getJSONObject("init").put("isSwBn", 1);
 		MainActivity main = login();
 		main.setLoginDataToSDK("42");

@@ -10,9 +10,10 @@ import android.util.Base64;
 
 import com.jaltania.utils.VoiceTool;
 
+import console.Harness;
+
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
@@ -101,12 +102,8 @@ public class SdkRulesTest {
 		return fresh;
 	}
 
-	@SuppressWarnings("unchecked")
 	private void limits(String on) throws Exception {
-		ChannelManager.getInstance().getAppID();
-		Field config = ChannelManager.class.getDeclaredField("config");
-		config.setAccessible(true);
-		Map<String, String> map = (Map<String, String>) config.get(ChannelManager.getInstance());
+		Map<String, String> map = Harness.channelConfig();
 		map.put("IS_LIMIT_GDT_BUY_NUM", on);
 		map.put("IS_LIMIT_REG_UPLOAD_BUY", on);
 		GdtLogSDK.getInstance().init(act);
