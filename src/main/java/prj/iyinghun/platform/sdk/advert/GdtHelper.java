@@ -184,7 +184,7 @@ public final class GdtHelper {
   /**
    * Reads and parses the asset file on every call. A missing file or field yields "".
    */
-  private String getConfig(Context context, String field) {
+  public String getConfig(Context context, String field) {
     return getJsonValue(readAssetFile(context, "yhsdk/config/gdt_sdk_config.json"), field);
   }
 

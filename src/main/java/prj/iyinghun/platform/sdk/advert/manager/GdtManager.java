@@ -4,11 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-
-import org.json.JSONObject;
-
+import prj.iyinghun.platform.sdk.advert.GdtHelper;
 import prj.iyinghun.platform.sdk.common.Log;
 import prj.iyinghun.platform.sdk.common.TimeUtil;
 import prj.iyinghun.platform.sdk.manager.ProxyApplication;
@@ -27,24 +23,9 @@ public class GdtManager {
   /** 每日购买上报上限 */
   private static final int LIMIT_BUY_NUM = 2;
 
-  /**
-   * Reads the field from the same asset as GdtHelper. A missing file, bad JSON or absent field
-   * yields "".
-   */
+  /** The field of the GDT config asset, read as GdtHelper reads it ("" when missing). */
   public String getConfig(Context context, String field) {
-    StringBuilder sb = new StringBuilder();
-    try {
-      BufferedReader br = new BufferedReader(new InputStreamReader(context.getAssets().open("yhsdk/config/gdt_sdk_config.json")));
-      String line;
-      while ((line = br.readLine()) != null) {
-        sb.append(line);
-      }
-      br.close();
-      return new JSONObject(sb.toString()).optString(field, "");
-    } catch (Exception e) {
-      e.printStackTrace();
-      return "";
-    }
+    return GdtHelper.getInstance().getConfig(context, field);
   }
 
   /**
