@@ -2,13 +2,16 @@ package console;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.os.SystemClock;
 
 import com.example.qjzr.MainActivity;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileDescriptor;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
@@ -27,18 +30,25 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import yhserver.SdkServer;
 
 /**
  * The start: the app under Robolectric as the device runs it (ProxyApplication, then MainActivity with its
  * permissions granted) against the SDK server stand-in, with the game's side read from standard input, one
- * call a line: a MainActivity method and its arguments, or "tap <label>" for that button of the dialog in front.
+ * call a line: a MainActivity method and its arguments; or the player's "tap <label>" for that button of the
+ * dialog in front, "type <hint> <text>" into its field with that hint, "wait <seconds>" for time to pass. Each
+ * dialog that comes to the front is printed as a "[dialog]" line of its shown texts.
  * mvn -q exec:java -Dexec.classpathScope=test (after mvn -q test-compile); -Dyh.server.settings=FILE swaps the
  * server's settings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameConsole {
+
+	/** The dialog that was in front when the console last looked, or null. */
+	private static Dialog front;
 
 	public static void main(String[] args) throws Exception {
 		System.setOut(new Out());
@@ -79,6 +89,14 @@ public class GameConsole {
 
 	@Test
 	public void play() throws Exception {
+		// the device's player opens every file that exists, with Robolectric's guess of its length; a missing
+		// file fails to open, as setDataSource does on a device
+		ShadowMediaPlayer.setMediaInfoProvider(source -> {
+			File file = new File(ReflectionHelpers.<String>getField(source, "dataSource"));
+			if (!file.exists())
+				GameConsole.<RuntimeException>raise(new FileNotFoundException(file + ": open failed: ENOENT"));
+			return new ShadowMediaPlayer.MediaInfo();
+		});
 		ActivityController<MainActivity> main = Harness.launch(true);
 		settle();
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
@@ -88,8 +106,15 @@ public class GameConsole {
 				continue;
 			System.out.println("> " + line.trim());
 			try {
-				if (w[0].equals("tap") && !Harness.tap(line.trim().substring(3).trim()))
-					System.out.println("! no button " + line.trim().substring(3).trim() + " in front");
+				String[] typed = line.trim().split(" +", 3);
+				if (w[0].equals("tap")) {
+					if (!Harness.tap(line.trim().substring(3).trim()))
+						System.out.println("! no button " + line.trim().substring(3).trim() + " in front");
+				} else if (w[0].equals("type") && typed.length == 3) {
+					if (!Harness.type(typed[1], typed[2]))
+						System.out.println("! no field " + typed[1] + " in front");
+				} else if (w[0].equals("wait") && w.length == 2)
+					pass(Long.parseLong(w[1]));
 				else
 					call(main.get(), w);
 			} catch (InvocationTargetException e) {
@@ -101,6 +126,29 @@ public class GameConsole {
 		}
 		main.close();
 		settle();
+	}
+
+	/** Throws e, checked or not, from where only unchecked exceptions may leave. */
+	@SuppressWarnings("unchecked")
+	private static <T extends Throwable> void raise(Throwable e) throws T {
+		throw (T) e;
+	}
+
+	/** Runs the main looper for that many seconds, its clock going with real time, showing each new dialog in front. */
+	private static void pass(long seconds) throws Exception {
+		for (long i = 0; i < seconds * 20; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			Thread.sleep(50);
+			showFront();
+		}
+	}
+
+	/** Prints the shown texts of the dialog in front on one line, once each time it comes to the front. */
+	private static void showFront() {
+		Dialog now = Harness.front();
+		if (now != null && now != front)
+			System.out.println("[dialog] " + String.join(" | ", Harness.texts(now)).replace('\n', ' '));
+		front = now;
 	}
 
 	private static void call(MainActivity activity, String[] w) throws Exception {
@@ -134,7 +182,8 @@ public class GameConsole {
 			seen = now;
 			Duration next = looper.getNextScheduledTaskTime();
 			if (quiet >= 8 && (next.isZero() || next.toMillis() - SystemClock.uptimeMillis() > 1000))
-				return;
+				break;
 		}
+		showFront();
 	}
 }

@@ -9,6 +9,7 @@ import android.content.pm.Signature;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.example.qjzr.MainActivity;
@@ -31,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import prj.iyinghun.platform.sdk.manager.ChannelManager;
 import yhserver.SdkServer;
 
-/** What the console and the tests share: the app started as the device starts it, the looper run, a dialog's button pressed. */
+/** What the console and the tests share: the app started as the device starts it, the looper run, the dialog in front read, typed into and pressed. */
 public final class Harness {
 
 	private static final ByteArrayOutputStream OUT = new ByteArrayOutputStream();
@@ -153,17 +154,42 @@ public final class Harness {
 		return button != null && button.performClick();
 	}
 
+	/** Types the text into the shown field with that hint in the dialog in front; false when there is none. */
+	public static boolean type(String hint, String text) {
+		Dialog front = front();
+		if (front != null)
+			for (TextView v : views(front.getWindow().getDecorView(), new ArrayList<TextView>()))
+				if (v instanceof EditText && hint.equals(String.valueOf(v.getHint()))) {
+					v.setText(text);
+					return true;
+				}
+		return false;
+	}
+
+	/** The shown texts of the dialog in view order, a field as its text (its hint while empty) and " (field)". */
+	public static List<String> texts(Dialog dialog) {
+		List<String> texts = new ArrayList<>();
+		for (TextView v : views(dialog.getWindow().getDecorView(), new ArrayList<TextView>()))
+			texts.add(v instanceof EditText ? (v.length() > 0 ? v.getText() : v.getHint()) + " (field)" : v.getText().toString());
+		return texts;
+	}
+
 	/** The shown view with that text under v, or null. */
 	public static View find(View v, String text) {
-		if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString()))
-			return v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = find(((ViewGroup) v).getChildAt(i), text);
-				if (found != null)
-					return found;
-			}
+		for (TextView found : views(v, new ArrayList<TextView>()))
+			if (text.equals(found.getText().toString()))
+				return found;
 		return null;
+	}
+
+	/** The shown fields and the shown views with a text under v, in view order, added to found. */
+	private static List<TextView> views(View v, List<TextView> found) {
+		if (v instanceof TextView && v.isShown() && (v instanceof EditText || ((TextView) v).length() > 0))
+			found.add((TextView) v);
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				views(((ViewGroup) v).getChildAt(i), found);
+		return found;
 	}
 
 	private Harness() {

@@ -8,10 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.example.qjzr.MainActivity;
 
@@ -21,8 +17,6 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -43,7 +37,8 @@ import yhserver.SdkServer;
 public class RealNameFlowTest {
 
 	static final String NOTICE = "根据国家相关法规，网游用户需要使用有效身份证件进行实名认证。";
-	static final String FORM = "实名认证|根据国家相关法规，请进行实名认证。|";
+	static final String FIELDS = "请输入真实姓名 (field)|请输入身份证号码 (field)|";
+	static final String FORM = "实名认证|根据国家相关法规，请进行实名认证。|" + FIELDS;
 	private static boolean captured;
 	private SdkServer server;
 	private ActivityController<MainActivity> main;
@@ -97,7 +92,7 @@ public class RealNameFlowTest {
 	@Test
 	public void unforcedShowsOncePerDayAndSparesMinors() throws Exception {
 		play("2", "is_adult", "0", "rest_time", clock(-60) + "," + clock(60));
-		assertEquals("实名认证|" + NOTICE + "|下次再说|提交", texts());
+		assertEquals("实名认证|" + NOTICE + "|" + FIELDS + "下次再说|提交", texts());
 		tap("下次再说");
 		assertNull(Harness.front());
 		loginRsp(2);
@@ -157,7 +152,7 @@ public class RealNameFlowTest {
 		String strong = "根据国家相关法规，未实名认证的玩家每天的累积游戏时间不能超过0.0分钟。您今天的游戏时间已超时，请进行实名认证解除限制。";
 		assertEquals(strong + "|退出游戏|立即认证", texts());
 		tap("立即认证");
-		assertEquals("实名认证|" + strong + "|退出游戏|提交", texts());
+		assertEquals("实名认证|" + strong + "|" + FIELDS + "退出游戏|提交", texts());
 		register("王五", "110101199001019999");
 		assertNull(Harness.front());
 		assertFalse(main.get().isFinishing());
@@ -238,10 +233,7 @@ public class RealNameFlowTest {
 
 	static void register(String name, String idCard) throws Exception {
 		Dialog form = Harness.front();
-		List<EditText> edits = new ArrayList<>();
-		collect(form.getWindow().getDecorView(), null, edits);
-		edits.get(0).setText(name);
-		edits.get(1).setText(idCard);
+		assertTrue(Harness.type("请输入真实姓名", name) && Harness.type("请输入身份证号码", idCard));
 		int before = Harness.requests("/user/bind").size();
 		tap("提交");
 		Harness.until(() -> Harness.requests("/user/bind").size() > before && !form.isShowing());
@@ -272,24 +264,10 @@ public class RealNameFlowTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** The shown, non-empty texts of the dialog in front, joined by |. */
+	/** The shown texts of the dialog in front, joined by |. */
 	public static String texts() {
 		Dialog front = Harness.front();
-		if (front == null)
-			return null;
-		List<String> texts = new ArrayList<>();
-		collect(front.getWindow().getDecorView(), texts, new ArrayList<>());
-		return String.join("|", texts);
-	}
-
-	private static void collect(View v, List<String> texts, List<EditText> edits) {
-		if (v instanceof EditText)
-			edits.add((EditText) v);
-		else if (v instanceof TextView && v.isShown() && texts != null && ((TextView) v).length() > 0)
-			texts.add(((TextView) v).getText().toString());
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-				collect(((ViewGroup) v).getChildAt(i), texts, edits);
+		return front == null ? null : String.join("|", Harness.texts(front));
 	}
 
 	public static void set(Class<?> c, String name, Object value) throws Exception {

@@ -3,6 +3,7 @@ package prj.iyinghun.platform.sdk.realname;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static prj.iyinghun.platform.sdk.realname.RealNameFlowTest.FIELDS;
 import static prj.iyinghun.platform.sdk.realname.RealNameFlowTest.register;
 import static prj.iyinghun.platform.sdk.realname.RealNameFlowTest.tap;
 import static prj.iyinghun.platform.sdk.realname.RealNameFlowTest.texts;
@@ -79,17 +80,17 @@ public class RealNameRulesTest {
 		assertNull(Harness.front());
 
 		m.showVerifyNameDialog(hint(0, 1, "V1", null, null));
-		assertEquals("实名认证|V1|下次再说|提交", texts());
+		assertEquals("实名认证|V1|" + FIELDS + "下次再说|提交", texts());
 		m.showVerifyNameDialog(hint(2, 0, "H2", null, null));
 		m.showVerifyNameDialog(hint(0, 1, "V1 again", null, null));
-		assertEquals("实名认证|H2|退出游戏|提交", texts());
+		assertEquals("实名认证|H2|" + FIELDS + "退出游戏|提交", texts());
 		tap("退出游戏");
 		assertNull(Harness.front());
 
 		m.showVerifyNameDialog(hint(2, 0, "R", "左", "认证"));
 		tap("认证");
 		m.showVerifyNameDialog(hint(1, 0, "lower", "左", null));
-		assertEquals("实名认证|R|下次再说|提交", texts());
+		assertEquals("实名认证|R|" + FIELDS + "下次再说|提交", texts());
 		register("张三", "110101199001011234");
 		assertEquals(Arrays.asList("dismissed", "dismissed", "confirmed"), got);
 	}
@@ -143,7 +144,7 @@ public class RealNameRulesTest {
 	public void payHintRegistersThenAnswersOnce() throws Exception {
 		PayRealNameChecker first = checker();
 		first.checkRealName(3);
-		assertEquals("实名认证|根据国家相关法规，请先进行实名验证。\n未完成将无法进行付款。|暂不充值|提交", texts());
+		assertEquals("实名认证|根据国家相关法规，请先进行实名验证。\n未完成将无法进行付款。|" + FIELDS + "暂不充值|提交", texts());
 		register("张三", "110101199001011234");
 		Harness.until(() -> got.size() == 1);
 		assertEquals("1 验证成功", got.get(0));
