@@ -39,16 +39,17 @@ import yhserver.SdkServer;
  * The start: the app under Robolectric as the device runs it (ProxyApplication, then MainActivity with its
  * permissions granted) against the SDK server stand-in, with the game's side read from standard input, one
  * call a line: a MainActivity method and its arguments; or the player's "tap <label>" for that button of the
- * dialog in front, "type <hint> <text>" into its field with that hint, "wait <seconds>" for time to pass. Each
- * dialog that comes to the front is printed as a "[dialog]" line of its shown texts.
+ * dialog in front, "type <hint> <text>" into its field with that hint, "wait <seconds>" for time to pass. The
+ * dialog in front is printed as a "[dialog]" line of its shown texts when it comes to the front and when they change.
  * mvn -q exec:java -Dexec.classpathScope=test (after mvn -q test-compile); -Dyh.server.settings=FILE swaps the
  * server's settings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameConsole {
 
-	/** The dialog that was in front when the console last looked, or null. */
+	/** The dialog that was in front when the console last looked, or null, and its line then. */
 	private static Dialog front;
+	private static String shown;
 
 	public static void main(String[] args) throws Exception {
 		System.setOut(new Out());
@@ -113,6 +114,7 @@ public class GameConsole {
 				} else if (w[0].equals("type") && typed.length == 3) {
 					if (!Harness.type(typed[1], typed[2]))
 						System.out.println("! no field " + typed[1] + " in front");
+					shown = line(front); // the player's own typing is not printed back
 				} else if (w[0].equals("wait") && w.length == 2)
 					pass(Long.parseLong(w[1]));
 				else
@@ -143,12 +145,19 @@ public class GameConsole {
 		}
 	}
 
-	/** Prints the shown texts of the dialog in front on one line, once each time it comes to the front. */
+	/** Prints the line of the dialog in front when it comes to the front and each time its shown texts change. */
 	private static void showFront() {
 		Dialog now = Harness.front();
-		if (now != null && now != front)
-			System.out.println("[dialog] " + String.join(" | ", Harness.texts(now)).replace('\n', ' '));
+		String line = line(now);
+		if (now != null && (now != front || !line.equals(shown)))
+			System.out.println(line);
 		front = now;
+		shown = line;
+	}
+
+	/** The dialog's shown texts on one line, or null for none. */
+	private static String line(Dialog dialog) {
+		return dialog == null ? null : "[dialog] " + String.join(" | ", Harness.texts(dialog)).replace('\n', ' ');
 	}
 
 	private static void call(MainActivity activity, String[] w) throws Exception {
