@@ -95,7 +95,6 @@ public class MainActivity extends MyUnityPlayerActivity implements ActivityCompa
             else if (msg.what == CODE_BITMAP) {
                 Bitmap photo = (Bitmap) msg.obj;
 
-                // Stays 1.0 when SaveBitmap throws before returning a ratio.
                 double ratio = 1.0;
                 try {
                     ratio = SaveBitmap(photo);
@@ -105,6 +104,7 @@ public class MainActivity extends MyUnityPlayerActivity implements ActivityCompa
                     // Unity parses the reply as "status,@,text,@,ratio", where status 1 means
                     // saved and 0 means failed.
                     UnityPlayer.UnitySendMessage(myGameObject, "OnTakePhotoFinished", "0,@,"+e.getMessage()+",@,0");
+                    return;
                 }
                 UnityPlayer.UnitySendMessage(myGameObject, "OnTakePhotoFinished", "1,@,success,@," + ratio);
             }
@@ -934,10 +934,9 @@ public class MainActivity extends MyUnityPlayerActivity implements ActivityCompa
         if (ratio < y_ratio)
             ratio = y_ratio;
 
-        // Copies the top-left CropSize×CropSize square. Bitmap.createBitmap throws if the source
-        // is smaller than CropSize in either dimension.
+        // Copies the top-left CropSize×CropSize square, or as much of it as a smaller source has.
         Bitmap photo = Bitmap.createBitmap(bitmap, 0, 0,
-                CropSize, CropSize);
+                Math.min(CropSize, bitmap.getWidth()), Math.min(CropSize, bitmap.getHeight()));
         FileOutputStream fOut = null;
         String path = photoSavePath;
         try {
@@ -948,6 +947,7 @@ public class MainActivity extends MyUnityPlayerActivity implements ActivityCompa
             fOut = new FileOutputStream(path + "/" + fileName);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            throw e;
         }
         // PNG is lossless, so the quality argument 100 has no effect.
         photo.compress(Bitmap.CompressFormat.PNG, 100, fOut);

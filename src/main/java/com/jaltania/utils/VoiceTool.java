@@ -296,6 +296,10 @@ public class VoiceTool {
 	public void onDestroy() {
 		mIat.cancel();
 		mIat.destroy();
+		if (mMediaPlayer != null) {
+			mMediaPlayer.release();
+			mMediaPlayer = null;
+		}
 	}
 
 	/**

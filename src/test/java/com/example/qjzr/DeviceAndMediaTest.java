@@ -146,5 +146,25 @@ public class DeviceAndMediaTest {
 		assertNull(shadow.getNextStartedActivityForResult());
 		assertFalse(Harness.printed(), Harness.printed().contains("OnTakePhotoFinished"));
 		assertFalse(new File(dir, "q.png").exists());
+
+		// a crop smaller than asked is saved whole; a folder that can't be made reports only the failure
+		crop(dir.getPath(), "s.png", Bitmap.createBitmap(100, 80, Bitmap.Config.ARGB_8888));
+		assertTrue(Harness.printed(), Harness.printed().contains("OnTakePhotoFinished 1,@,success,@,2.5"));
+		assertEquals(80, BitmapFactory.decodeFile(new File(dir, "s.png").getPath()).getHeight());
+		File plain = new File(dir, "p.png");
+		crop(plain.getPath() + "/sub", "t.png", Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888));
+		assertTrue(Harness.printed(), Harness.printed().contains("OnTakePhotoFinished 0,@,"));
+		assertFalse(Harness.printed(), Harness.printed().contains("success"));
+	}
+
+	/** TakePhoto from the album into that folder and file, the cropper answering with this bitmap. */
+	private void crop(String path, String name, Bitmap cropped) {
+		ShadowActivity shadow = shadowOf(activity);
+		Harness.clear();
+		activity.TakePhoto("album", path, name, "200");
+		Intent pick = shadow.getNextStartedActivityForResult().intent;
+		shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/8")));
+		shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

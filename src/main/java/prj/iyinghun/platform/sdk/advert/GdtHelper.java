@@ -215,9 +215,7 @@ public final class GdtHelper {
     StringBuilder sb = new StringBuilder();
     AssetManager assetManager = context.getAssets();
 
-    BufferedReader br;
-    try {
-      br = new BufferedReader(new InputStreamReader(assetManager.open(fileName)));
+    try (BufferedReader br = new BufferedReader(new InputStreamReader(assetManager.open(fileName)))) {
       String line;
       while ((line = br.readLine()) != null) {
         sb.append(line);

@@ -105,7 +105,7 @@ public final class BindInfoManager {
             bindJson.put("isBind", isBind);
             bindJson.put("user_id", user_id);
             bindJson.put("user_name", user_name);
-            bindJson.put("pass", pass);
+            bindJson.put("pass", RC4.encodeRC4(pass, ChannelManager.getInstance().getPaySign()));
 
             bindJson.put("app_id", ChannelManager.getInstance().getAppID());
             // 获取应用程序名称
@@ -159,7 +159,7 @@ public final class BindInfoManager {
             boolean isBind = bindJson.optBoolean("isBind");
             String user_id = bindJson.optString("user_id");
             String user_name = bindJson.optString("user_name");
-            String pass = bindJson.optString("pass");
+            String pass = RC4.decry_RC4(Base64.decode(bindJson.optString("pass"), Base64.DEFAULT), ChannelManager.getInstance().getPaySign());
             String app_id = bindJson.optString("app_id");
             String game_name = bindJson.optString("game_name");
 
@@ -258,12 +258,11 @@ public final class BindInfoManager {
             String filepath = Environment.getExternalStorageDirectory() + "/ibingniao/" + Cryptography.md5("bnBindInfo");
             File file = new File(filepath + "/" + ChannelManager.getInstance().getAppID());
             String line;
-            BufferedReader reader = new BufferedReader(new FileReader(file));
-
-            while ((line = reader.readLine()) != null) {
-                readBuffer.append(line);
+            try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
+                while ((line = reader.readLine()) != null) {
+                    readBuffer.append(line);
+                }
             }
-            reader.close();
             return new JSONObject(readBuffer.toString());
         } catch (Exception e) {
             e.printStackTrace();
@@ -296,10 +295,10 @@ public final class BindInfoManager {
             if (!file.exists()) {
                 file.mkdirs();
             }
-            FileWriter fileWriter = new FileWriter(file + "/" + ChannelManager.getInstance().getAppID());
-            fileWriter.flush();
-            fileWriter.write(bindJson.toString());
-            fileWriter.close();
+            try (FileWriter fileWriter = new FileWriter(file + "/" + ChannelManager.getInstance().getAppID())) {
+                fileWriter.flush();
+                fileWriter.write(bindJson.toString());
+            }
             Log.d("BnBindInfo SD Card Sava Success");
         } catch (Exception e) {
             e.printStackTrace();

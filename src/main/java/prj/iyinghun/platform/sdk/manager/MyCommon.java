@@ -140,10 +140,9 @@ public class MyCommon {
 	public static int getYsdkSandBox(Activity activity) {
 		int isSandBox = 2;
 		String configString = "";
-		try {
-			InputStream stream = activity.getAssets().open("ysdkconf.ini");
-			InputStreamReader reader = new InputStreamReader(stream, "UTF-8");
-			BufferedReader bufferedReader = new BufferedReader(reader);
+		try (InputStream stream = activity.getAssets().open("ysdkconf.ini");
+			 InputStreamReader reader = new InputStreamReader(stream, "UTF-8");
+			 BufferedReader bufferedReader = new BufferedReader(reader)) {
 			String line;
 			while ((line = bufferedReader.readLine()) != null) {
 				if (line.contains("YSDK_URL") && !line.startsWith(";")) {

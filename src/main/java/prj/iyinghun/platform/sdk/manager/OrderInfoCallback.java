@@ -36,7 +36,7 @@ final class OrderInfoCallback implements OkHttpInterface.CallBack
 				String notifyUrl = jo.optJSONObject("content").optString("notifyUrl", "");
 				String exchangeRate = jo.optJSONObject("content").optString("exchangeRate", "");
 
-				if (!TextUtils.isEmpty(orderId) || !TextUtils.isEmpty(sign) || !TextUtils.isEmpty(notifyUrl))
+				if (!TextUtils.isEmpty(orderId) && !TextUtils.isEmpty(sign) && !TextUtils.isEmpty(notifyUrl))
 				{
 					JSONObject infoJo = new JSONObject();
 					infoJo.put("orderId", orderId);

@@ -175,7 +175,7 @@ public class ChildProtectDialogManager {
 
             hintDialog.setData(text, contentHint);
             if (!TextUtils.isEmpty(sureHint)) {
-                hintDialog.setOnClick(sureHint, cancelHint);
+                hintDialog.setOnClick(cancelHint, sureHint);
             } else {
                 hintDialog.setOnClick("", cancelHint);
             }
@@ -234,8 +234,9 @@ public class ChildProtectDialogManager {
 
     private void dismissDialog() {
         // Dropping the reference makes the next display build a new dialog.
-        hintDialog.dismiss();
-        if (hintDialog != null)
+        if (hintDialog != null) {
+            hintDialog.dismiss();
             hintDialog = null;
+        }
     }
 }

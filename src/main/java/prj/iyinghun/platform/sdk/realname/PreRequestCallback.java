@@ -47,6 +47,7 @@ final class PreRequestCallback implements OkHttpInterface.CallBack {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            this.checker.notifyFailure("充值失败 , 服务器异常 请稍候重试");
         }
     }
 

@@ -56,7 +56,7 @@ public class RealNameTipCallback implements VerifyNameDialogManager.DialogListen
         SpannableStringBuilder timeout = new SpannableStringBuilder("超时");
         SpannableStringBuilder request = buildStyledText("，请进行");
         SpannableStringBuilder verify = new SpannableStringBuilder("实名认证");
-        limit.setSpan(new ForegroundColorSpan(-65536), 0, limit.length() - 1, 33);
+        limit.setSpan(new ForegroundColorSpan(-65536), 0, limit.length(), 33);
         timeout.setSpan(new ForegroundColorSpan(-65536), 0, timeout.length(), 33);
         verify.setSpan(new ForegroundColorSpan(-65536), 0, verify.length(), 33);
         return head.append(limit).append(played).append(timeout).append(request).append(verify).append("解除限制。");

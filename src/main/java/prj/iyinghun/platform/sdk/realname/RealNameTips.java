@@ -39,7 +39,7 @@ public final class RealNameTips {
         SpannableStringBuilder part5 = buildColoredText("，请进行");
         SpannableStringBuilder part6 = new SpannableStringBuilder("实名认证");
 
-        part2.setSpan(new ForegroundColorSpan(Color.RED), 0, part2.length() - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        part2.setSpan(new ForegroundColorSpan(Color.RED), 0, part2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         part4.setSpan(new ForegroundColorSpan(Color.RED), 0, part4.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         part6.setSpan(new ForegroundColorSpan(Color.RED), 0, part6.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 

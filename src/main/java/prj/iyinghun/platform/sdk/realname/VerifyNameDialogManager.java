@@ -319,8 +319,8 @@ public class VerifyNameDialogManager {
      * 关闭提示框 并且释放资源
      */
     private void dismissHintDialog() {
-        hintDialog.dismiss();
         if (hintDialog != null) {
+            hintDialog.dismiss();
             hintDialog = null;
         }
         hintLevel = 0;
@@ -372,8 +372,8 @@ public class VerifyNameDialogManager {
      * 关闭提示框
      */
     private void dismissHintOnly() {
-        hintDialog.dismiss();
         if (hintDialog != null) {
+            hintDialog.dismiss();
             hintDialog = null;
         }
     }

@@ -334,8 +334,8 @@ public class VerifyNameManager implements VerifyNameHintAdapter.VerifyNameHintLi
      * Returns how many times this prompt type was already counted today, then stores that count
      * plus one. Type 0 counts unforced prompts (v3_times) and type 1 counts visitor-start prompts
      * (visitor_times). Returns -1 when there is no uid. On the first call of a new day both
-     * counters are reset to 1 and 0 is returned. The record shares its cache key and uid with the
-     * visitor minute counter, so it also carries totalMinute.
+     * counters are reset to 1, the day's totalMinute to 0, and 0 is returned. The record shares its
+     * cache key and uid with the visitor minute counter, so it also carries totalMinute.
      */
     private int incrementNativeTimes(int type) {
         //读取当前累计次数
@@ -379,6 +379,7 @@ public class VerifyNameManager implements VerifyNameHintAdapter.VerifyNameHintLi
             verifyNameTimeEntity.day = c.get(Calendar.DAY_OF_MONTH);
             verifyNameTimeEntity.v3_times = 1;
             verifyNameTimeEntity.visitor_times = 1;
+            verifyNameTimeEntity.totalMinute = 0;
         }
         log("current time , totalMinute : " + verifyNameTimeEntity.totalMinute);
         //把新的累计次数保存起来
@@ -934,9 +935,9 @@ public class VerifyNameManager implements VerifyNameHintAdapter.VerifyNameHintLi
      * 是否超过玩游戏时间
      */
     private boolean isOverPlayTime() {
-        // A child limit of 0 means no limit here, unlike the visitor limit, where 0 means the time
-        // is already up.
-        if (childLimitHours == 0) {
+        // A child limit of 0, or -1 (unset), means no limit here, unlike the visitor limit, where 0
+        // means the time is already up.
+        if (childLimitHours <= 0) {
             return false;
         }
         try {
@@ -1054,8 +1055,8 @@ public class VerifyNameManager implements VerifyNameHintAdapter.VerifyNameHintLi
         if (TimeUtil.isToday(verifyNameTimeEntity.year, verifyNameTimeEntity.month,verifyNameTimeEntity.day)) {
             verifyNameTimeEntity.totalMinute++;
             // Reaching the limit sets the state to 0 and removes the task, so the tick does not
-            // repost after the time-out dialog.
-            if (verifyNameTimeEntity.totalMinute >= childLimitHours * 60) {
+            // repost after the time-out dialog. A limit of 0 or -1 is no limit.
+            if (childLimitHours > 0 && verifyNameTimeEntity.totalMinute >= childLimitHours * 60) {
                 isNeedTip = true;
                 this.childTimerState = 0;
                 stopChildTimer();

@@ -52,7 +52,7 @@ public class SdkRulesTest {
 	}
 
 	@Test
-	public void bindAccountSavesTheDecryptedPasswordAndRoleUpdatesKeepIt() throws Exception {
+	public void bindAccountSavesThePasswordEncryptedAndRoleUpdatesKeepIt() throws Exception {
 		UserInfo.getInstance().setUid("u1");
 		BindInfoManager bind = BindInfoManager.getInstance();
 		String pass = RC4.encodeRC4("密码pw1", KEY);
@@ -66,7 +66,7 @@ public class SdkRulesTest {
 		assertTrue(saved.getBoolean("isBind"));
 		assertEquals("b7", saved.getString("user_id"));
 		assertEquals("bob", saved.getString("user_name"));
-		assertEquals("密码pw1", saved.getString("pass"));
+		assertEquals(pass, saved.getString("pass"));
 		assertEquals("100112", saved.getString("app_id"));
 		assertEquals("qjzr", saved.getString("game_name"));
 
@@ -76,14 +76,14 @@ public class SdkRulesTest {
 		role.put("sn", "S1");
 		bind.updateBindInfo(act, role);
 		saved = bindRecord();
-		assertEquals("密码pw1", saved.getString("pass"));
+		assertEquals(pass, saved.getString("pass"));
 		assertEquals("hero", saved.getString("role_name"));
 		assertEquals("S1", saved.getString("server_name"));
 
 		// a later bind without role data keeps the role fields
 		bind.bindAccount(act, "b7,bob," + RC4.encodeRC4("new", KEY));
 		saved = bindRecord();
-		assertEquals("new", saved.getString("pass"));
+		assertEquals(RC4.encodeRC4("new", KEY), saved.getString("pass"));
 		assertEquals("hero", saved.getString("role_name"));
 		assertEquals("s1", saved.getString("server_id"));
 

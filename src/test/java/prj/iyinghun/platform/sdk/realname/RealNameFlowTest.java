@@ -17,6 +17,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
+import java.util.Calendar;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -29,7 +30,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import prj.iyinghun.platform.sdk.UserInfo;
 import prj.iyinghun.platform.sdk.YH_Platform;
+import prj.iyinghun.platform.sdk.buy.common.LocalCacheStore;
 import prj.iyinghun.platform.sdk.manager.AppStatusManager;
+import prj.iyinghun.platform.sdk.manager.ChannelManager;
 import yhserver.SdkServer;
 
 /** Jobs 9 and 16 of the tests issue: real name v3 after setLoginDataToSDK, and the app going to the background. */
@@ -142,6 +145,21 @@ public class RealNameFlowTest {
 	}
 
 	@Test
+	public void visitorLimitReachedYesterdayStartsTodayAtZero() throws Exception {
+		play("1", "is_visitor", "1", "not_verify_limit_witch", "0");
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DAY_OF_MONTH, -1);
+		LocalCacheStore.write(LocalCacheStore.getRootPath("ibingniao") + "/iyinghun/verifyname/v3/" + ChannelManager.getInstance().getAppID(),
+				UserInfo.getInstance().getUid(), new JSONObject().put("year", day.get(Calendar.YEAR))
+						.put("month", day.get(Calendar.MONTH) + 1).put("day", day.get(Calendar.DAY_OF_MONTH)).put("totalMinute", 60).toString());
+		v3("not_verify_limit_witch", "1", "visitor_tip_cnt", "0", "not_verify_tip_min", "30");
+		loginRsp(2);
+		assertNull(Harness.front());
+		idle(30);
+		assertEquals(weak(30), texts());
+	}
+
+	@Test
 	public void visitorSwitchAndZeroLimit() throws Exception {
 		play("1", "is_visitor", "1", "not_verify_limit_witch", "0");
 		idle(120);
@@ -186,6 +204,16 @@ public class RealNameFlowTest {
 		assertEquals(minor + "超时，请下线休息。|退出游戏", texts());
 		tap("退出游戏");
 		assertTrue(main.get().isFinishing());
+	}
+
+	@Test
+	public void minorWithoutLimitPlaysOn() throws Exception {
+		play("1", "is_adult", "0", "rest_time", clock(180) + "," + clock(240), "child_limit_hour", "");
+		register("赵六", "110101201501011234");
+		idle(2);
+		assertNull(Harness.front());
+		loginRsp(2);
+		assertNull(Harness.front());
 	}
 
 	@Test

@@ -8,6 +8,8 @@ import static prj.iyinghun.platform.sdk.realname.RealNameFlowTest.register;
 import static prj.iyinghun.platform.sdk.realname.RealNameFlowTest.tap;
 import static prj.iyinghun.platform.sdk.realname.RealNameFlowTest.texts;
 
+import android.view.View;
+
 import com.example.qjzr.MainActivity;
 
 import console.Harness;
@@ -93,6 +95,12 @@ public class RealNameRulesTest {
 		assertEquals("实名认证|R|" + FIELDS + "下次再说|提交", texts());
 		register("张三", "110101199001011234");
 		assertEquals(Arrays.asList("dismissed", "dismissed", "confirmed"), got);
+		// a quick second tap reaches the closing hint
+		m.showVerifyNameDialog(hint(1, 0, "D", "关闭", null));
+		View close = Harness.find(Harness.front().getWindow().getDecorView(), "关闭");
+		close.performClick();
+		close.performClick();
+		assertNull(Harness.front());
 	}
 
 	@Test
@@ -116,6 +124,11 @@ public class RealNameRulesTest {
 		assertEquals(Arrays.asList("zero", "strong"), got);
 		c.show(child(1, "weak later", "关闭提醒"));
 		assertEquals("weak later|关闭提醒", texts());
+		// a quick second tap reaches the closing dialog
+		View close = Harness.find(Harness.front().getWindow().getDecorView(), "关闭提醒");
+		close.performClick();
+		close.performClick();
+		assertEquals(Arrays.asList("zero", "strong", "weak later"), got);
 	}
 
 	@Test
@@ -136,6 +149,9 @@ public class RealNameRulesTest {
 
 		server.settings.put("preRequest", new JSONObject().put("ret", 1).put("msg", "暂停充值"));
 		pay("2 充值失败，暂停充值");
+		int n = got.size();
+		new PreRequestCallback(checker(), 3).onSuccess(200, null, null, "<html>");
+		assertEquals(Arrays.asList("2 充值失败 , 服务器异常 请稍候重试"), got.subList(n, got.size()));
 		server.stop();
 		pay("2 充值失败 , 服务器异常 请稍候重试");
 	}
