@@ -95,7 +95,7 @@ public class MainActivity extends MyUnityPlayerActivity implements ActivityCompa
             else if (msg.what == CODE_BITMAP) {
                 Bitmap photo = (Bitmap) msg.obj;
 
-                double ratio = 1.0;
+                double ratio;
                 try {
                     ratio = SaveBitmap(photo);
                 } catch (IOException e) {
