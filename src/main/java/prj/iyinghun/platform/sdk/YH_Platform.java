@@ -54,14 +54,14 @@ public class YH_Platform implements IAppStatus, IAppStatus.GameInfo, IAppStatus.
      */
     public final static int PORTRAIT = 7;
 
-    /** 支付失败上报的数据(YH_Platform$2) */
-    static HashMap<String, Object> access$000(YH_Platform platform, String msg, String yhOrderId, String code, String cla) {
-        return AppStatusManager.buildErrorMap(msg, yhOrderId, code, cla);
+    /** 支付失败上报的数据(BuyCallback) */
+    static HashMap<String, Object> buildPayFailMap(YH_Platform platform, String msg, String yhOrderId, String code, String errorClass) {
+        return AppStatusManager.buildErrorMap(msg, yhOrderId, code, errorClass);
     }
 
-    /** 渠道没有退出界面时在主线程显示统一退出对话框(YH_Platform$3) */
-    static void access$100(YH_Platform platform, Activity activity, ICallback callback) {
-        activity.runOnUiThread(new YH_Platform$4(platform, activity, callback));
+    /** 渠道没有退出界面时在主线程显示统一退出对话框(ExitCallback) */
+    static void showExitDialog(YH_Platform platform, Activity activity, ICallback callback) {
+        activity.runOnUiThread(new ExitDialogRunnable(platform, activity, callback));
     }
 
     /********************************权限监听**************************************/
@@ -103,7 +103,7 @@ public class YH_Platform implements IAppStatus, IAppStatus.GameInfo, IAppStatus.
      */
     @Override
     public void login(Activity activity, final ICallback callback) {
-        YH_Common.getInstance().login(activity, new YH_Platform$1(this, callback));
+        YH_Common.getInstance().login(activity, new LoginCallback(this, callback));
     }
 
     /**
@@ -138,7 +138,7 @@ public class YH_Platform implements IAppStatus, IAppStatus.GameInfo, IAppStatus.
      */
     @Override
     public void buy(Activity activity, HashMap<String, Object> data, final ICallback callback) {
-        YH_Common.getInstance().buy(activity, data, new YH_Platform$2(this, callback, data, activity));
+        YH_Common.getInstance().buy(activity, data, new BuyCallback(this, callback, data, activity));
     }
 
     /**
@@ -169,7 +169,7 @@ public class YH_Platform implements IAppStatus, IAppStatus.GameInfo, IAppStatus.
      */
     @Override
     public void exit(Activity activity, final ICallback callback) {
-        YH_Common.getInstance().exit(activity, new YH_Platform$3(this, callback, activity));
+        YH_Common.getInstance().exit(activity, new ExitCallback(this, callback, activity));
     }
 
     /**

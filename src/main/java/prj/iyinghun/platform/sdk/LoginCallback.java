@@ -10,14 +10,14 @@ import prj.iyinghun.platform.sdk.iapi.ICallback;
  * 统一返回拦截
  */
 
-final class YH_Platform$1 implements ICallback {
+final class LoginCallback implements ICallback {
     private YH_Platform platform;
     private ICallback callback;
 
     /**
      * The platform argument is not stored, so platform stays null.
      */
-    YH_Platform$1(YH_Platform platform, ICallback callback) {
+    LoginCallback(YH_Platform platform, ICallback callback) {
         this.callback = callback;
     }
 

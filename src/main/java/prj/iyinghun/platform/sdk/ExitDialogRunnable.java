@@ -10,7 +10,7 @@ import prj.iyinghun.platform.sdk.iapi.ICallback;
  * 统一退出界面拉取
  */
 
-final class YH_Platform$4 implements Runnable {
+final class ExitDialogRunnable implements Runnable {
     private YH_Platform platform;
     private Activity activity;
 
@@ -19,7 +19,7 @@ final class YH_Platform$4 implements Runnable {
     /**
      * The platform argument is not stored.
      */
-    YH_Platform$4(YH_Platform platform, Activity activity, ICallback callback) {
+    ExitDialogRunnable(YH_Platform platform, Activity activity, ICallback callback) {
         this.activity = activity;
         this.callback = callback;
     }
@@ -31,21 +31,14 @@ final class YH_Platform$4 implements Runnable {
     public final void run() {
         // Continuing, or dismissing the dialog with back, reports nothing to callback. The caller
         // only hears about a confirmed exit.
-        new AlertDialog
-                .Builder(this.activity)
+        new AlertDialog.Builder(this.activity)
                 .setTitle("系统提示")
                 .setMessage("请确认是否要退出游戏！")
                 .setPositiveButton("退出游戏", new DialogInterface.OnClickListener() {
-                    private YH_Platform$4 outer;
-
-                    {
-                        this.outer = YH_Platform$4.this;
-                    }
-
                     @Override
                     public final void onClick(DialogInterface dialog, int which) {
-                        // 27 is the code that YH_Platform$3 treats as a confirmed exit.
-                        outer.callback.onFinished(27, null);
+                        // 27 is the code that ExitCallback treats as a confirmed exit.
+                        callback.onFinished(27, null);
                     }
                 })
                 .setNegativeButton("继续游戏", new DialogInterface.OnClickListener() {

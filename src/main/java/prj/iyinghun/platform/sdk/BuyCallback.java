@@ -16,13 +16,13 @@ import prj.iyinghun.platform.sdk.manager.YH_Common;
  * 统一支付回调拦截
  */
 
-final class YH_Platform$2 implements ICallback {
+final class BuyCallback implements ICallback {
     private YH_Platform platform;
     private ICallback callback;
     private HashMap params;
     private Activity activity;
 
-    YH_Platform$2(YH_Platform platform, ICallback callback, HashMap params, Activity activity) {
+    BuyCallback(YH_Platform platform, ICallback callback, HashMap params, Activity activity) {
         this.platform = platform;
         this.callback = callback;
         this.params = params;
@@ -37,14 +37,10 @@ final class YH_Platform$2 implements ICallback {
 
         try {
             AdvertEvent event = new AdvertEvent();
-            event
-                    .payInfo
-                    .amount = Integer.valueOf(this.params.get("amount").toString());
+            event.payInfo.amount = Integer.valueOf(this.params.get("amount").toString());
             // Only code 32 counts as paid. Every other code is still reported, with success false.
             if (code == 32) {
-                event
-                        .payInfo
-                        .success = true;
+                event.payInfo.success = true;
             }
             AdvertSdk.getInstance().buy(event);
         } catch (Exception e) {
@@ -56,7 +52,7 @@ final class YH_Platform$2 implements ICallback {
             String msg = "支付失败";
             String yhOrderId = "";
             String errorCode = "";
-            String erroMsgClass = "";
+            String errorClass = "";
             // Fields missing from the response stay empty, and msg keeps "支付失败" unless the
             // response carries "msg".
             if (code == 34) {
@@ -74,11 +70,11 @@ final class YH_Platform$2 implements ICallback {
                     }
 
                     if (jsonObject.has("class")) {
-                        erroMsgClass = jsonObject.optString("class", "");
+                        errorClass = jsonObject.optString("class", "");
                     }
                 }
 
-                YH_Common.getInstance().onPayFail(activity, YH_Platform.access$000(this.platform, msg, yhOrderId, errorCode, erroMsgClass));
+                YH_Common.getInstance().onPayFail(activity, YH_Platform.buildPayFailMap(this.platform, msg, yhOrderId, errorCode, errorClass));
             } else if (code == 33 || code == 37) {
                 if (jsonObject != null) {
                     if (jsonObject.has("msg")) {
@@ -94,11 +90,11 @@ final class YH_Platform$2 implements ICallback {
                     }
 
                     if (jsonObject.has("class")) {
-                        erroMsgClass = jsonObject.optString("class", "");
+                        errorClass = jsonObject.optString("class", "");
                     }
                 }
 
-                YH_Common.getInstance().onPayFail(this.activity, YH_Platform.access$000(this.platform, msg, yhOrderId, errorCode, erroMsgClass));
+                YH_Common.getInstance().onPayFail(this.activity, YH_Platform.buildPayFailMap(this.platform, msg, yhOrderId, errorCode, errorClass));
             }
         }
 

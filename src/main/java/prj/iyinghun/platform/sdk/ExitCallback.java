@@ -12,14 +12,14 @@ import prj.iyinghun.platform.sdk.statistics.StatisticsManager;
  * 统一退出回调拦截
  */
 
-final class YH_Platform$3 implements ICallback {
+final class ExitCallback implements ICallback {
     private YH_Platform platform;
 
     final ICallback callback;
 
     private Activity activity;
 
-    YH_Platform$3(YH_Platform platform, ICallback callback, Activity activity) {
+    ExitCallback(YH_Platform platform, ICallback callback, Activity activity) {
         this.platform = platform;
         this.callback = callback;
         this.activity = activity;
@@ -36,25 +36,15 @@ final class YH_Platform$3 implements ICallback {
 
             this.callback.onFinished(27, null);
         } else if (code == 28) {
-            YH_Platform.access$100(this.platform, this.activity, new ICallback() {
-                private YH_Platform$3 outer;
-
-                {
-                    this.outer = YH_Platform$3.this;
-                }
-
+            YH_Platform.showExitDialog(this.platform, this.activity, new ICallback() {
                 @Override
                 public final void onFinished(int code, JSONObject data) {
                     if (code == 27) {
-                        if (ChannelManager
-                                .getInstance()
-                                .isRequestYh()) {
-                            StatisticsManager
-                                    .getInstance()
-                                    .onExit();
+                        if (ChannelManager.getInstance().isRequestYh()) {
+                            StatisticsManager.getInstance().onExit();
                         }
 
-                        this.outer.callback.onFinished(27, null);
+                        callback.onFinished(27, null);
                     }
                 }
             });
