@@ -3,6 +3,7 @@ package prj.iyinghun.platform.sdk.realname;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 
@@ -68,8 +69,8 @@ public class PayRealNameChecker {
         if (TextUtils.isEmpty(UserInfo.getInstance().getReal_name()) && TextUtils.isEmpty(UserInfo.getInstance().getIdCard())) {
             SpannableStringBuilder spb = new SpannableStringBuilder("根据国家相关法规，请先进行实名验证。\n");
             SpannableStringBuilder spb2 = new SpannableStringBuilder("未完成将无法进行付款。");
-            spb.setSpan(new ForegroundColorSpan(Color.BLACK), 0, spb.length(), 33);
-            spb2.setSpan(new ForegroundColorSpan(Color.RED), 0, spb2.length(), 33);
+            spb.setSpan(new ForegroundColorSpan(Color.BLACK), 0, spb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spb2.setSpan(new ForegroundColorSpan(Color.RED), 0, spb2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             spb.append(spb2);
 
             VerifyNameHintEntity verifyNameEntity   = new VerifyNameHintEntity();

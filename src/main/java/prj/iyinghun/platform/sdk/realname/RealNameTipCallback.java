@@ -1,6 +1,8 @@
 package prj.iyinghun.platform.sdk.realname;
 
+import android.graphics.Color;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 
 import java.util.List;
@@ -37,17 +39,17 @@ public class RealNameTipCallback implements VerifyNameDialogManager.DialogListen
         SpannableStringBuilder s3 = buildStyledText("无实名验证的用户会受到");
         SpannableStringBuilder s4 = new SpannableStringBuilder("充值功能和游戏时长");
         SpannableStringBuilder s5 = buildStyledText("限制。");
-        s2.setSpan(new ForegroundColorSpan(-65536), 0, s2.length(), 33);
-        s4.setSpan(new ForegroundColorSpan(-65536), 0, s4.length(), 33);
+        s2.setSpan(new ForegroundColorSpan(Color.RED), 0, s2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        s4.setSpan(new ForegroundColorSpan(Color.RED), 0, s4.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return s1.append(s2).append(s3).append(s4).append(s5);
     }
 
     public static CharSequence buildDailyLimitTip(double limitHours) {
         String limitText;
-        if (limitHours > 1.0D) {
+        if (limitHours > 1.0) {
             limitText = limitHours + "小时";
         } else {
-            limitText = limitHours * 60.0D + "分钟";
+            limitText = limitHours * 60.0 + "分钟";
         }
 
         SpannableStringBuilder head = buildStyledText("根据国家相关法规，未实名认证的玩家每天的累积游戏时间");
@@ -56,23 +58,23 @@ public class RealNameTipCallback implements VerifyNameDialogManager.DialogListen
         SpannableStringBuilder timeout = new SpannableStringBuilder("超时");
         SpannableStringBuilder request = buildStyledText("，请进行");
         SpannableStringBuilder verify = new SpannableStringBuilder("实名认证");
-        limit.setSpan(new ForegroundColorSpan(-65536), 0, limit.length(), 33);
-        timeout.setSpan(new ForegroundColorSpan(-65536), 0, timeout.length(), 33);
-        verify.setSpan(new ForegroundColorSpan(-65536), 0, verify.length(), 33);
+        limit.setSpan(new ForegroundColorSpan(Color.RED), 0, limit.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        timeout.setSpan(new ForegroundColorSpan(Color.RED), 0, timeout.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        verify.setSpan(new ForegroundColorSpan(Color.RED), 0, verify.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return head.append(limit).append(played).append(timeout).append(request).append(verify).append("解除限制。");
     }
 
     public static CharSequence buildDailyTotalTip(double limitHours, int playedMinutes) {
         String limitText;
-        if (limitHours > 1.0D) {
+        if (limitHours > 1.0) {
             limitText = limitHours + "小时";
         } else {
-            limitText = limitHours * 60.0D + "分钟";
+            limitText = limitHours * 60.0 + "分钟";
         }
 
         String playedText;
         if (playedMinutes > 60) {
-            playedText = (float)playedMinutes / 60.0F + "小时";
+            playedText = playedMinutes / 60f + "小时";
         } else {
             playedText = playedMinutes + "分钟";
         }
@@ -82,27 +84,27 @@ public class RealNameTipCallback implements VerifyNameDialogManager.DialogListen
         SpannableStringBuilder played = buildStyledText("。您今天的游戏时间已");
         SpannableStringBuilder total = new SpannableStringBuilder("累计" + playedText);
         SpannableStringBuilder tail = buildStyledText("，请及时下线避免损失。");
-        limit.setSpan(new ForegroundColorSpan(-65536), 0, limit.length(), 33);
-        total.setSpan(new ForegroundColorSpan(-65536), 0, total.length(), 33);
+        limit.setSpan(new ForegroundColorSpan(Color.RED), 0, limit.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        total.setSpan(new ForegroundColorSpan(Color.RED), 0, total.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return head.append(limit).append(played).append(total).append(tail);
     }
 
     public static CharSequence buildVerifyNotice() {
         SpannableStringBuilder head = buildStyledText("根据国家相关法规，网游用户需要使用有效身份证件进行");
         SpannableStringBuilder verify = new SpannableStringBuilder("实名认证。");
-        verify.setSpan(new ForegroundColorSpan(-65536), 0, verify.length(), 33);
+        verify.setSpan(new ForegroundColorSpan(Color.RED), 0, verify.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return head.append(verify);
     }
 
 
     public static CharSequence buildMinorDailyTip(double limitHours, int playedMinutes) {
         SpannableStringBuilder tip = buildStyledText("根据国家相关法规，未满18周岁的玩家每日限制游戏时间。您的在线时间即将达到限制，请及时下线避免损失。");
-        if (limitHours > 0.0D && playedMinutes > 0) {
+        if (limitHours > 0.0 && playedMinutes > 0) {
             String limitText;
-            if (limitHours > 1.0D) {
+            if (limitHours > 1.0) {
                 limitText = limitHours + "小时";
             } else {
-                limitText = limitHours * 60.0D + "分钟";
+                limitText = limitHours * 60.0 + "分钟";
             }
 
             SpannableStringBuilder head = buildStyledText("根据国家相关法规，");
@@ -111,9 +113,9 @@ public class RealNameTipCallback implements VerifyNameDialogManager.DialogListen
             SpannableStringBuilder limit = new SpannableStringBuilder(limitText);
             SpannableStringBuilder played = buildStyledText("您今天的时间已累计");
             SpannableStringBuilder total = new SpannableStringBuilder(playedMinutes + "分钟");
-            minor.setSpan(new ForegroundColorSpan(-65536), 0, minor.length(), 33);
-            limit.setSpan(new ForegroundColorSpan(-65536), 0, limit.length(), 33);
-            total.setSpan(new ForegroundColorSpan(-65536), 0, total.length(), 33);
+            minor.setSpan(new ForegroundColorSpan(Color.RED), 0, minor.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            limit.setSpan(new ForegroundColorSpan(Color.RED), 0, limit.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            total.setSpan(new ForegroundColorSpan(Color.RED), 0, total.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             tip = head.append(minor).append(players).append(limit).append(played).append(total).append("，请及时下线避免损失。");
         }
 
@@ -122,12 +124,12 @@ public class RealNameTipCallback implements VerifyNameDialogManager.DialogListen
 
     public static CharSequence buildMinorTimeoutTip(double limitHours) {
         String limitText;
-        if (limitHours <= 0.0D) {
+        if (limitHours <= 0.0) {
             limitText = "允许游玩的时间";
-        } else if (limitHours > 1.0D) {
+        } else if (limitHours > 1.0) {
             limitText = limitHours + "小时";
         } else {
-            limitText = limitHours * 60.0D + "分钟";
+            limitText = limitHours * 60.0 + "分钟";
         }
 
         SpannableStringBuilder head = buildStyledText("根据国家相关法规，");
@@ -136,9 +138,9 @@ public class RealNameTipCallback implements VerifyNameDialogManager.DialogListen
         SpannableStringBuilder limit = new SpannableStringBuilder(limitText);
         SpannableStringBuilder played = buildStyledText("您今天的时间已");
         SpannableStringBuilder timeout = new SpannableStringBuilder("超时");
-        minor.setSpan(new ForegroundColorSpan(-65536), 0, minor.length(), 33);
-        limit.setSpan(new ForegroundColorSpan(-65536), 0, limit.length(), 33);
-        timeout.setSpan(new ForegroundColorSpan(-65536), 0, timeout.length(), 33);
+        minor.setSpan(new ForegroundColorSpan(Color.RED), 0, minor.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        limit.setSpan(new ForegroundColorSpan(Color.RED), 0, limit.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        timeout.setSpan(new ForegroundColorSpan(Color.RED), 0, timeout.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return head.append(minor).append(players).append(limit).append(played).append(timeout).append("，请下线休息。");
     }
 
@@ -148,9 +150,9 @@ public class RealNameTipCallback implements VerifyNameDialogManager.DialogListen
             tip = new SpannableStringBuilder("根据国家相关法规，");
             SpannableStringBuilder minor = new SpannableStringBuilder("未满18周岁");
             SpannableStringBuilder players = buildStyledText("的玩家");
-            SpannableStringBuilder range = new SpannableStringBuilder((String)period.get(0) + "-" + (String)period.get(1));
-            minor.setSpan(new ForegroundColorSpan(-65536), 0, minor.length(), 33);
-            range.setSpan(new ForegroundColorSpan(-65536), 0, range.length(), 33);
+            SpannableStringBuilder range = new SpannableStringBuilder(period.get(0) + "-" + period.get(1));
+            minor.setSpan(new ForegroundColorSpan(Color.RED), 0, minor.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            range.setSpan(new ForegroundColorSpan(Color.RED), 0, range.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             tip = tip.append(minor).append(players).append(range).append("不能登陆游戏。");
         }
 
@@ -159,7 +161,7 @@ public class RealNameTipCallback implements VerifyNameDialogManager.DialogListen
 
     public static SpannableStringBuilder buildStyledText(String text) {
         SpannableStringBuilder styled = new SpannableStringBuilder(text);
-        styled.setSpan(new ForegroundColorSpan(-16777216), 0, styled.length(), 33);
+        styled.setSpan(new ForegroundColorSpan(Color.BLACK), 0, styled.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return styled;
     }
 }
