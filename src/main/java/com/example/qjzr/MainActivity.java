@@ -218,7 +218,7 @@ public class MainActivity extends MyUnityPlayerActivity implements ActivityCompa
 	 */
 	private void initSDK() {
         //公共初始化入口
-        YH_Platform.getInstance().init(this, 6, true, "0.0.1", new ICallback() {
+        YH_Platform.getInstance().init(this, YH_Platform.LANDSCAPE, true, "0.0.1", new ICallback() {
             @Override
             public void onFinished(int flag, JSONObject retParams) {
                 // Flag 64 means success. The platform IDs are copied into Config so later calls

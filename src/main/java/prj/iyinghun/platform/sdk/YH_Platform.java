@@ -83,15 +83,14 @@ public class YH_Platform implements IAppStatus, IAppStatus.GameInfo, IAppStatus.
      * 初始化
      *
      * @param activity 上下文环境
-     * @param gameID   游戏id
+     * @param orientation 屏幕方向(SENSOR, LANDSCAPE, PORTRAIT)
      * @param isLandScape 横竖屏
-     * @param appID 应用id
+     * @param version 版本
      * @param callback 监听
      */
     @Override
-    public void init(Activity activity, int gameID, boolean isLandScape, String appID, final ICallback callback) {
-        // Orientation is given here by the isLandScape flag, not by the constants above.
-        YH_Common.getInstance().init(activity, gameID, isLandScape, appID, callback);
+    public void init(Activity activity, int orientation, boolean isLandScape, String version, final ICallback callback) {
+        YH_Common.getInstance().init(activity, orientation, isLandScape, version, callback);
     }
 
 

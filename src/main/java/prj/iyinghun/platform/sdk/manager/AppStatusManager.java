@@ -53,7 +53,7 @@ public final class AppStatusManager implements IAppStatus, IAppStatus.Update, IA
 
 
 	@Override
-	public void init(Activity act, int orientation, boolean isReInit, String userAgent, final ICallback callback)
+	public void init(Activity act, int orientation, boolean isReInit, String version, final ICallback callback)
 	{
 		Log.i("GameSdk init Start");
 

@@ -16,7 +16,7 @@ import prj.iyinghun.platform.sdk.iapi.ICallback;
 public abstract class ChannelAPI implements IAppStatus, IAppStatus.Update
 {
 	@Override
-	public void init(Activity act, int orientation, boolean isReInit, String userAgent, ICallback callback)
+	public void init(Activity act, int orientation, boolean isReInit, String version, ICallback callback)
 	{
 		Log.i("Channel init");
 	}

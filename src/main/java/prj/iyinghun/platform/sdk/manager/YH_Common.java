@@ -103,11 +103,11 @@ public final class YH_Common
 	/**
 	 * 初始化：先SDK服务器初始化(0 正常, 1 公告, 2 更新 继续；65 失败、3 切换 直接回调)，再渠道初始化(64/65 回调给游戏)
 	 */
-	public void init(final Activity act, final int orientation, final boolean isReInit, final String userAgent, final ICallback callback)
+	public void init(final Activity act, final int orientation, final boolean isReInit, final String version, final ICallback callback)
 	{
 		mainActivity = act;
 		currentActivity = act;
-		AppStatusManager.getInstance().init(act, orientation, isReInit, userAgent, new ICallback()
+		AppStatusManager.getInstance().init(act, orientation, isReInit, version, new ICallback()
 		{
 			@Override
 			public void onFinished(int code, JSONObject data)
@@ -116,7 +116,7 @@ public final class YH_Common
 				if (code == 0 || code == 1 || code == 2)
 				{
 					AdvertSdk.getInstance().init(act);
-					channel.init(act, orientation, isReInit, userAgent, callback);
+					channel.init(act, orientation, isReInit, version, callback);
 				}
 				else
 					callback.onFinished(code, data);

@@ -42,9 +42,9 @@ public class Mi_YingHunSDK extends ChannelAPI
     private String className = getClass().getSimpleName();
 
     @Override
-    public void init(Activity activity, int appID, boolean isDebug, String version, ICallback callback)
+    public void init(Activity activity, int orientation, boolean isDebug, String version, ICallback callback)
     {
-        super.init(activity, appID, isDebug, version, callback);
+        super.init(activity, orientation, isDebug, version, callback);
         initActivity = activity;
         initCallback = callback;
         // Both YHC_APP_ID and YHC_APP_KEY must be non-empty in the channel config. Otherwise the
