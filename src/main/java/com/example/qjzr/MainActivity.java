@@ -74,7 +74,7 @@ public class MainActivity extends MyUnityPlayerActivity implements ActivityCompa
      * call checks for null first.
      */
     private VoiceTool mVoiceTool = null;
-    private int CODE_LIGTH = 0x100;
+    private int CODE_LIGHT = 0x100;
     private int CODE_BITMAP = 0X101;
 
 	//初始化状态，0--未初始化，1--初始化成功，2--初始化失败
@@ -88,7 +88,7 @@ public class MainActivity extends MyUnityPlayerActivity implements ActivityCompa
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == CODE_LIGTH) {
+            if (msg.what == CODE_LIGHT) {
                 int brightness = msg.arg1;
                 SetLightInSync(brightness);
             }
@@ -116,7 +116,7 @@ public class MainActivity extends MyUnityPlayerActivity implements ActivityCompa
         super.onCreate(bundle);
         YH_Platform.getInstance().onCreate(this);
         //6.0运行时权限申请
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Every permission in the list is requested in one call. Flag 66 means all were
             // granted, and anything else closes the activity.
             List<String> strsToList = Arrays.asList(permissions);
@@ -200,13 +200,11 @@ public class MainActivity extends MyUnityPlayerActivity implements ActivityCompa
             // Logs a Base64 SHA-1 hash of each signing certificate. Base64.DEFAULT ends the string
             // with a newline. Lookup and digest failures are ignored, since this only logs.
             packageInfo = this.getPackageManager().getPackageInfo(this.getPackageName(), PackageManager.GET_SIGNATURES);
-            int i = 0;
             for (Signature signature : packageInfo.signatures) {
-                i++;
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                String KeyHash = Base64.encodeToString(md.digest(),Base64.DEFAULT);
-                Log.e("Unity","你要的KeyHash:"+KeyHash);
+                String keyHash = Base64.encodeToString(md.digest(),Base64.DEFAULT);
+                Log.e("Unity","你要的KeyHash:"+keyHash);
             }
         } catch (PackageManager.NameNotFoundException e) {
         } catch (NoSuchAlgorithmException e) {
@@ -367,7 +365,7 @@ public class MainActivity extends MyUnityPlayerActivity implements ActivityCompa
     //===============================================================================
 
     //游戏账号创建角色信息上传
-    public void  onUploadCreateRole(String userId,String roleID,String roleName,String roleLevel,String vip,String severId,String severName,String RChargeCoin,String artyName,String roleCtime ){
+    public void  onUploadCreateRole(String userId,String roleID,String roleName,String roleLevel,String vip,String serverId,String serverName,String rechargeCoin,String partyName,String roleCtime ){
         // The short keys (uid, rid, rn, rl, vl, sid, sn, rcoin, party, rctime) are the field names
         // the platform expects. The same ten keys are built in each role report below.
         HashMap<String, Object> commoninfo = new HashMap<String, Object>();
@@ -376,10 +374,10 @@ public class MainActivity extends MyUnityPlayerActivity implements ActivityCompa
         commoninfo.put("rn", roleName);
         commoninfo.put("rl", roleLevel);
         commoninfo.put("vl", vip);
-        commoninfo.put("sid", severId);
-        commoninfo.put("sn", severName);
-        commoninfo.put("rcoin", RChargeCoin);
-        commoninfo.put("party", artyName);
+        commoninfo.put("sid", serverId);
+        commoninfo.put("sn", serverName);
+        commoninfo.put("rcoin", rechargeCoin);
+        commoninfo.put("party", partyName);
         commoninfo.put("rctime", roleCtime);
 
         YH_Platform.getInstance().onUploadCreateRole(this, commoninfo);
@@ -387,17 +385,17 @@ public class MainActivity extends MyUnityPlayerActivity implements ActivityCompa
     }
 
     //游戏账号登录信息
-    public void onLoginRoleInfo(String userId,String roleID,String roleName,String roleLevel,String vip,String severId,String severName,String RChargeCoin,String artyName,String roleCtime ){
+    public void onLoginRoleInfo(String userId,String roleID,String roleName,String roleLevel,String vip,String serverId,String serverName,String rechargeCoin,String partyName,String roleCtime ){
         HashMap<String, Object> commoninfo = new HashMap<String, Object>();
         commoninfo.put("uid", userId);
         commoninfo.put("rid", roleID);
         commoninfo.put("rn", roleName);
         commoninfo.put("rl", roleLevel);
         commoninfo.put("vl", vip);
-        commoninfo.put("sid", severId);
-        commoninfo.put("sn", severName);
-        commoninfo.put("rcoin", RChargeCoin);
-        commoninfo.put("party", artyName);
+        commoninfo.put("sid", serverId);
+        commoninfo.put("sn", serverName);
+        commoninfo.put("rcoin", rechargeCoin);
+        commoninfo.put("party", partyName);
         commoninfo.put("rctime", roleCtime);
 
         YH_Platform.getInstance().onLoginRoleInfo(this,commoninfo);
@@ -405,34 +403,34 @@ public class MainActivity extends MyUnityPlayerActivity implements ActivityCompa
     }
 
     //游戏账号数值更新信息
-    public void onUpdateRoleInfo(String userId,String roleID,String roleName,String roleLevel,String vip,String severId,String severName,String RChargeCoin,String artyName,String roleCtime ){
+    public void onUpdateRoleInfo(String userId,String roleID,String roleName,String roleLevel,String vip,String serverId,String serverName,String rechargeCoin,String partyName,String roleCtime ){
         HashMap<String, Object> commoninfo = new HashMap<String, Object>();
         commoninfo.put("uid", userId);
         commoninfo.put("rid", roleID);
         commoninfo.put("rn", roleName);
         commoninfo.put("rl", roleLevel);
         commoninfo.put("vl", vip);
-        commoninfo.put("sid", severId);
-        commoninfo.put("sn", severName);
-        commoninfo.put("rcoin", RChargeCoin);
-        commoninfo.put("party", artyName);
+        commoninfo.put("sid", serverId);
+        commoninfo.put("sn", serverName);
+        commoninfo.put("rcoin", rechargeCoin);
+        commoninfo.put("party", partyName);
         commoninfo.put("rctime", roleCtime);
         YH_Platform.getInstance().onUpdateRoleInfo(this, commoninfo);
         Log.e("Unity","onUpdateRoleInfo 成功");
     }
 
     //数值更新游戏内事件
-    public void onUpdateRoleEventInfo(String userId,String roleID,String roleName,String roleLevel,String vip,String severId,String severName,String RChargeCoin,String artyName,String eventId){
+    public void onUpdateRoleEventInfo(String userId,String roleID,String roleName,String roleLevel,String vip,String serverId,String serverName,String rechargeCoin,String partyName,String eventId){
         HashMap<String, Object> commoninfo = new HashMap<String, Object>();
         commoninfo.put("uid", userId);
         commoninfo.put("rid", roleID);
         commoninfo.put("rn", roleName);
         commoninfo.put("rl", roleLevel);
         commoninfo.put("vl", vip);
-        commoninfo.put("sid", severId);
-        commoninfo.put("sn", severName);
-        commoninfo.put("rcoin", RChargeCoin);
-        commoninfo.put("party", artyName);
+        commoninfo.put("sid", serverId);
+        commoninfo.put("sn", serverName);
+        commoninfo.put("rcoin", rechargeCoin);
+        commoninfo.put("party", partyName);
         // Event reports carry no creation time, so rctime is always sent as "-1".
         commoninfo.put("rctime", "-1");
         YH_Platform.getInstance().onReportTaskEvent(this, eventId, commoninfo);
@@ -443,14 +441,14 @@ public class MainActivity extends MyUnityPlayerActivity implements ActivityCompa
                 ";roleName:" + roleName +
                 ";roleLevel:" + roleLevel +
                 ";vipLevel:" + vip +
-                ";serverId:" + severId +
-                ";serverName:" + severName +
-                ";diamond:" + RChargeCoin +
-                ";guildName:" + artyName);
+                ";serverId:" + serverId +
+                ";serverName:" + serverName +
+                ";diamond:" + rechargeCoin +
+                ";guildName:" + partyName);
     }
 
     //记录购物信息
-    public void onBuyItem(String userId,String roleID,String roleName,String roleLevel,String vip,String severId,String severName,String RChargeCoin,String artyName,String roleCtime,String priceAdd,String priceName,String itemCount,String itemName,String descrip,boolean isPaid,boolean isFreeGift,boolean isBind){
+    public void onBuyItem(String userId,String roleID,String roleName,String roleLevel,String vip,String serverId,String serverName,String rechargeCoin,String partyName,String roleCtime,String priceAdd,String priceName,String itemCount,String itemName,String descrip,boolean isPaid,boolean isFreeGift,boolean isBind){
         // Item details go in their own map, and the shared role fields go in commoninfo. Both maps
         // are passed together.
         HashMap<String, Object> productInfo = new HashMap<String, Object>();
@@ -458,7 +456,7 @@ public class MainActivity extends MyUnityPlayerActivity implements ActivityCompa
         productInfo.put("bind", isBind);
         productInfo.put("isGain", isFreeGift);
         productInfo.put("coin", priceAdd);
-        productInfo.put("rcoin", RChargeCoin);
+        productInfo.put("rcoin", rechargeCoin);
         productInfo.put("aname", priceName);
         productInfo.put("icount", itemCount);
         productInfo.put("iname", itemName);
@@ -470,10 +468,10 @@ public class MainActivity extends MyUnityPlayerActivity implements ActivityCompa
         commoninfo.put("rn", roleName);
         commoninfo.put("rl", roleLevel);
         commoninfo.put("vl", vip);
-        commoninfo.put("sid", severId);
-        commoninfo.put("sn", severName);
-        commoninfo.put("rcoin", RChargeCoin);
-        commoninfo.put("party", artyName);
+        commoninfo.put("sid", serverId);
+        commoninfo.put("sn", serverName);
+        commoninfo.put("rcoin", rechargeCoin);
+        commoninfo.put("party", partyName);
         commoninfo.put("rctime", roleCtime);
 
         YH_Platform.getInstance().onBuyItem(this, commoninfo, productInfo);
@@ -481,7 +479,7 @@ public class MainActivity extends MyUnityPlayerActivity implements ActivityCompa
     }
 
     //游戏上传充值信息
-    public void charge(String serialNumber, String roleID, String roleName, String roleLevel, String vip, String severId, String severName, String priceAdd, String itemCount, String itemName, String productType, String productId, String productDesc, String channelRate, String shopCallbackUrl) {
+    public void charge(String serialNumber, String roleID, String roleName, String roleLevel, String vip, String serverId, String serverName, String priceAdd, String itemCount, String itemName, String productType, String productId, String productDesc, String channelRate, String shopCallbackUrl) {
         Log.e("Unity", "charge start");
         HashMap<String, Object> commoninfo = new HashMap<String, Object>();
         // The order map uses snake_case keys, unlike the role reports. notify_url is the game
@@ -491,8 +489,8 @@ public class MainActivity extends MyUnityPlayerActivity implements ActivityCompa
         commoninfo.put("role_name", roleName);
         commoninfo.put("role_level", roleLevel);
         commoninfo.put("vip_level", vip);
-        commoninfo.put("server_id", severId);
-        commoninfo.put("server_name", severName);
+        commoninfo.put("server_id", serverId);
+        commoninfo.put("server_name", serverName);
         commoninfo.put("amount", priceAdd);
         commoninfo.put("product_count", itemCount);
         commoninfo.put("product_name", itemName);
@@ -672,7 +670,7 @@ public class MainActivity extends MyUnityPlayerActivity implements ActivityCompa
         Log.e("Unity", "Unity logLoginFinish msg : " + uid);
     }
 	
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
 	@Override
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 		// The platform's permission request depends on this forward to receive the grant result
@@ -688,7 +686,7 @@ public class MainActivity extends MyUnityPlayerActivity implements ActivityCompa
         // the user answers.
         Log.e("Unity", "============ CheckPermission: " + permissionStr);
         int result = 0;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String[] permissionlist = new String[1];
             permissionlist[0] = permissionStr;
             int hasPermission = ContextCompat.checkSelfPermission(this, permissionlist[0]);
@@ -767,7 +765,7 @@ public class MainActivity extends MyUnityPlayerActivity implements ActivityCompa
         try {
             // Unity may call this off the UI thread, so the level is posted to the handler rather
             // than applied directly. arg2 is not used.
-            Message msg = Message.obtain(handler, CODE_LIGTH, level, -1);
+            Message msg = Message.obtain(handler, CODE_LIGHT, level, -1);
             handler.sendMessage(msg);
         }
         catch(Exception e)
@@ -780,7 +778,7 @@ public class MainActivity extends MyUnityPlayerActivity implements ActivityCompa
         WindowManager.LayoutParams lp = this.getWindow().getAttributes();
         // Maps 0–255 onto the window's 0.0–1.0 brightness range. For example, level 128 gives
         // 128/255 ≈ 0.502.
-        lp.screenBrightness = Float.valueOf(level) * (1f / 255f);
+        lp.screenBrightness = level * (1f / 255f);
         this.getWindow().setAttributes(lp);
     }
 	
@@ -831,7 +829,7 @@ public class MainActivity extends MyUnityPlayerActivity implements ActivityCompa
         Log.e("AriTest", "TakePhoto:" + action + "/" + path + "/" + filename);
 
         // A non-numeric cropsize throws NumberFormatException before any intent starts.
-        CropSize = Integer.valueOf(cropsize);
+        CropSize = Integer.parseInt(cropsize);
         photoSavePath = path;
         fileName = filename;
 
