@@ -15,7 +15,7 @@ public class ScreenCutoutUtil {
      * @return 刘海（显示裁切区）顶部高度 px，没有刘海或取不到时为 0
      */
     public static int GetDeviceCutout(Activity activity) {
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             return 0;
         }
         View decor = activity.getWindow().peekDecorView();

@@ -2,6 +2,7 @@ package com.jaltania.utils;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -89,7 +90,7 @@ public class VoiceTool {
 			return result.toString();
 		}
 
-		public String getRamdomName() {
+		public String nextVoiceFileName() {
 			auto_increase_id++;
 			return String.format("audio_%d_.mp3", auto_increase_id);
 		}
@@ -102,7 +103,7 @@ public class VoiceTool {
 				// AMR conversion.
 				UnityPlayer.UnitySendMessage("LayerUIMain", "VoiceMessage", text);
 				if (isLast) {
-					sendToUnityPath = getRamdomName();
+					sendToUnityPath = nextVoiceFileName();
 					Log.e(TAG, "onResult isLast:" + isLast + ";unityPath:" + sendToUnityPath);
 					amrpath = voiceDir + "/" + sendToUnityPath;
 					// 在子线程中转换为amr并通知Unity
@@ -151,7 +152,7 @@ public class VoiceTool {
 		}
 
 		Log.e(TAG, "Init mSharedPreferences");
-		mSharedPreferences = mActivity.getSharedPreferences(PREFER_NAME, mActivity.MODE_PRIVATE);
+		mSharedPreferences = mActivity.getSharedPreferences(PREFER_NAME, Context.MODE_PRIVATE);
 	
 		// getExternalFilesDir returns null when shared storage is unavailable. In that case no
 		// paths, encoder or player are set up and false is returned.
@@ -238,10 +239,10 @@ public class VoiceTool {
 		try {
 			SaveToAmr(format_path);
 			File file = new File(format_path);
-			long m_fduration = getAmrDuration(file);
+			long duration = getAmrDuration(file);
 
 			// For example "audio_1_.mp3[duration=2004]".
-			String sendMsg = String.format("%s[duration=%d]", sendToUnityPath, m_fduration);
+			String sendMsg = String.format("%s[duration=%d]", sendToUnityPath, duration);
 			UnityPlayer.UnitySendMessage("LayerUIMain", "EndTalk", sendMsg);
 
 		} catch (Exception e) {
@@ -265,15 +266,15 @@ public class VoiceTool {
 	public void setParam() {
 		// "en_us" selects English. Any other value, "mandarin" by default, is sent as the Chinese
 		// accent.
-		String lag = mSharedPreferences.getString("iat_language_preference", "mandarin");  
-		if (lag.equals("en_us")) {
+		String language = mSharedPreferences.getString("iat_language_preference", "mandarin");  
+		if (language.equals("en_us")) {
 			// 设置语言
 			mIat.setParameter("language", "en_us");
 		} else {
 			// 设置语言
 			mIat.setParameter("language", "zh_cn");
 			// 设置语言区域
-			mIat.setParameter("accent", lag);
+			mIat.setParameter("accent", language);
 		}
 		mIat.setParameter("sample_rate", "8000");// 采样率固定为8000赫兹
 		// Milliseconds. vad_bos and vad_eos are read as strings, with defaults of 4000 and 1500

@@ -21,12 +21,12 @@ public class BGReceiver extends BroadcastReceiver {
 		try {
 			Logger.log("BGReceiver", "BGReceiver " + intent.getAction());
 
-			Intent intent2 = new Intent(context, BaseService.class);
-			intent2.putExtra("from", 2);
+			Intent serviceIntent = new Intent(context, BaseService.class);
+			serviceIntent.putExtra("from", 2);
 			// The service receives the original broadcast, so it can tell which action triggered
 			// it.
-			intent2.putExtra("intent", intent);
-			BaseUtil.startService(intent2, context);
+			serviceIntent.putExtra("intent", intent);
+			BaseUtil.startService(serviceIntent, context);
 			
 		} catch (Exception e) {
 			Logger.log("BGReceiver", "startService e=" + e);
