@@ -108,12 +108,12 @@ public class YH_Platform implements IAppStatus, IAppStatus.GameInfo, IAppStatus.
     /**
      * 登录返回信息
      *
-     * @param params    登录返回信息
+     * @param uid    登录返回的uid
      * @param callback 回调
      */
     @Override
-    public void onLoginRsp(String params, final ICallback callback) {
-        YH_Common.getInstance().onLoginRsp(params, callback);
+    public void onLoginRsp(String uid, final ICallback callback) {
+        YH_Common.getInstance().onLoginRsp(uid, callback);
     }
 
     /**

@@ -150,12 +150,12 @@ public final class GdtHelper {
   private static void saveBuyNum(Activity activity) {
     try {
       SharedPreferences preferences = activity.getSharedPreferences("toutiaoBuyInfo", Context.MODE_PRIVATE);
-      int toadyBuyNum = preferences.getInt(TimeUtil.nowDay(), 0);
-      toadyBuyNum = toadyBuyNum + 1;
+      int todayBuyNum = preferences.getInt(TimeUtil.nowDay(), 0);
+      todayBuyNum = todayBuyNum + 1;
       SharedPreferences.Editor editor = preferences.edit();
-      editor.putInt(TimeUtil.nowDay(), toadyBuyNum);
+      editor.putInt(TimeUtil.nowDay(), todayBuyNum);
       editor.apply();
-      Log.i("GdtLogSDK buy sava Num : " + toadyBuyNum);
+      Log.i("GdtLogSDK buy sava Num : " + todayBuyNum);
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -163,11 +163,11 @@ public final class GdtHelper {
 
   private static boolean isBuyNumAllowed(Activity activity) {
     boolean isAllowed = false; //true - 允许
-    int toadyBuyNum = 0;
+    int todayBuyNum = 0;
     try {
       SharedPreferences preferences = activity.getSharedPreferences("toutiaoBuyInfo", Context.MODE_PRIVATE);
-      toadyBuyNum = preferences.getInt(TimeUtil.nowDay(), 0);
-      if (toadyBuyNum < 2) {
+      todayBuyNum = preferences.getInt(TimeUtil.nowDay(), 0);
+      if (todayBuyNum < 2) {
         isAllowed = true;
       }
     } catch (Exception e) {
@@ -176,7 +176,7 @@ public final class GdtHelper {
     }
 
     if (!isAllowed) {
-      Log.i("GdtLogSDK buy Fail, Num > 2 , Num : " + toadyBuyNum);
+      Log.i("GdtLogSDK buy Fail, Num > 2 , Num : " + todayBuyNum);
     }
     return isAllowed;
   }
@@ -195,10 +195,10 @@ public final class GdtHelper {
 
     String value = "";
     try {
-      JSONObject _object = new JSONObject(json);
+      JSONObject jsonObject = new JSONObject(json);
 
-      if (_object.has(field)) {
-        value = _object.optString(field, "");
+      if (jsonObject.has(field)) {
+        value = jsonObject.optString(field, "");
       }
     } catch (Exception e) {
     }

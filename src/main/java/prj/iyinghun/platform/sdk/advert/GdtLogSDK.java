@@ -173,8 +173,8 @@ public class GdtLogSDK {
 		if("true".equals(isLimitGdtBuyNum)){
 			int limitBuyNum = GdtManager.getInstance().getLimitBuyNum();
 			Log.i(TAG+"buy isSuccess : " + isSuccess +" , isLimitGdtBuyNum : "+isLimitGdtBuyNum+" , Limit Num : " +limitBuyNum );
-			boolean arrivalsBuyNum = GdtManager.getInstance().isArrivalsBuyNum(limitBuyNum);
-			if(arrivalsBuyNum){
+			boolean reachedBuyLimit = GdtManager.getInstance().hasReachedBuyLimit(limitBuyNum);
+			if(reachedBuyLimit){
 				return;
 			}
 		}
@@ -192,7 +192,7 @@ public class GdtLogSDK {
 			GDTAction.logAction("PURCHASE", param);
 			// The count is saved only after logAction returns, so a throwing report is not
 			// counted.
-			GdtManager.getInstance().savaGdtBuyNum();
+			GdtManager.getInstance().saveGdtBuyNum();
 			Log.i(TAG + "buy Success , Request Success !");
 		} catch (Exception e) {
 			e.printStackTrace();

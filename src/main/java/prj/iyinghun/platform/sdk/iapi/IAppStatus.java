@@ -15,7 +15,7 @@ public interface IAppStatus {
 
     void login(Activity activity, ICallback callback);
 
-    void onLoginRsp(String params, ICallback callback);
+    void onLoginRsp(String uid, ICallback callback);
 
     void logout(Activity activity, ICallback callback);
 

@@ -120,9 +120,9 @@ public final class AppStatusManager implements IAppStatus, IAppStatus.Update, IA
 	}
 
 	@Override
-	public void onLoginRsp(String jsonData, ICallback callback)
+	public void onLoginRsp(String uid, ICallback callback)
 	{
-		Log.i("GameSdk onLoginRsp Start : " + jsonData);
+		Log.i("GameSdk onLoginRsp Start : " + uid);
 
 		if (YH_Common.getInstance().getLoginActivity() != null)
 		{
@@ -521,7 +521,7 @@ public final class AppStatusManager implements IAppStatus, IAppStatus.Update, IA
 		OkHttpClientInstance.getInstance().post("https://oauth.gamesdk.example/user/info/v2", info, okHttpInfo, new OkHttpInterface.CallBack()
 		{
 			@Override
-			public void onSuccess(int progress, Call call, Response response, String result)
+			public void onSuccess(int statusCode, Call call, Response response, String result)
 			{
 				try {
 					Log.i("Request realNameInfo Response : " + result);
@@ -602,7 +602,7 @@ public final class AppStatusManager implements IAppStatus, IAppStatus.Update, IA
 			}
 
 			@Override
-			public void onFailure(int progress, Call call, String msg)
+			public void onFailure(int statusCode, Call call, String msg)
 			{
 				Log.e("Request RealNameInfo Fail...");
 
@@ -636,7 +636,7 @@ public final class AppStatusManager implements IAppStatus, IAppStatus.Update, IA
 		OkHttpClientInstance.getInstance().post("https://oauth.gamesdk.example/user/bind", info, new OkHttpInterface.CallBack()
 		{
 			@Override
-			public void onSuccess(int progress, Call call, Response response, String result)
+			public void onSuccess(int statusCode, Call call, Response response, String result)
 			{
 				try {
 					Log.d("Request realNameRegister Response : " + result);
@@ -660,7 +660,7 @@ public final class AppStatusManager implements IAppStatus, IAppStatus.Update, IA
 			}
 
 			@Override
-			public void onFailure(int progress, Call call, String msg)
+			public void onFailure(int statusCode, Call call, String msg)
 			{
 				Log.d("Request realNameRegister Fail...");
 				callback.onFinished(37, MyCommon.jsonMsg("请求失败"));
@@ -748,13 +748,13 @@ public final class AppStatusManager implements IAppStatus, IAppStatus.Update, IA
 	 * @param yh_order_id	应用内的订单号
 	 * @return		        HashMap<String, Object>
 	 */
-	public static HashMap<String, Object> buildErrorMap(String message, String yh_order_id, String code, String cla)
+	public static HashMap<String, Object> buildErrorMap(String message, String yh_order_id, String code, String errorClass)
 	{
 		HashMap<String, Object> error = new HashMap<>();
 		error.put("yh_order_id", yh_order_id);
 		error.put("error", message);
 		error.put("code", code);
-		error.put("class", cla);
+		error.put("class", errorClass);
 
 		return error;
 	}
@@ -802,7 +802,7 @@ public final class AppStatusManager implements IAppStatus, IAppStatus.Update, IA
 		builder.setPositiveButton("确定", new DialogInterface.OnClickListener()
 		{
 			@Override
-			public void onClick(DialogInterface arg0, int arg1)
+			public void onClick(DialogInterface dialog, int which)
 			{
 				Log.d("Update The Game , Open The Download Link");
 				Log.d("Download Link : " + url);

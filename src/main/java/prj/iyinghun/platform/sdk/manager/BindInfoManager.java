@@ -99,7 +99,7 @@ public final class BindInfoManager {
      * @param isBind 是否已绑定
      */
     void saveBindInfo(Activity activity, boolean isBind, String uid, String user_id, String user_name, String pass,
-                      Map<String, Object> pData) {
+                      Map<String, Object> roleData) {
         try {
             JSONObject bindJson = new JSONObject();
             bindJson.put("isBind", isBind);
@@ -114,7 +114,7 @@ public final class BindInfoManager {
             bindJson.put("game_name", gameName);
 
             JSONObject oldBindInfo = loadBindInfo(activity, UserInfo.getInstance().getUid());
-            if (pData == null && oldBindInfo != null) {
+            if (roleData == null && oldBindInfo != null) {
                 String role_name = oldBindInfo.optString("role_name", "");
                 String server_id = oldBindInfo.optString("server_id", "");
                 String server_name = oldBindInfo.optString("server_name", "");
@@ -123,10 +123,10 @@ public final class BindInfoManager {
                 bindJson.put("server_id", server_id);
                 bindJson.put("server_name", server_name);
             } else {
-                if (pData != null) {
-                    Object role_name = pData.containsKey("rn") ? pData.get("rn") : "";
-                    Object server_id = pData.containsKey("sid") ? pData.get("sid") : "";
-                    Object server_name = pData.containsKey("sn") ? pData.get("sn") : "";
+                if (roleData != null) {
+                    Object role_name = roleData.containsKey("rn") ? roleData.get("rn") : "";
+                    Object server_id = roleData.containsKey("sid") ? roleData.get("sid") : "";
+                    Object server_name = roleData.containsKey("sn") ? roleData.get("sn") : "";
 
                     bindJson.put("role_name", role_name);
                     bindJson.put("server_id", server_id);

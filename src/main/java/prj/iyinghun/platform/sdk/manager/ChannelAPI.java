@@ -28,9 +28,9 @@ public abstract class ChannelAPI implements IAppStatus, IAppStatus.Update
 	}
 
 	@Override
-	public void onLoginRsp(String jsonData, ICallback callback)
+	public void onLoginRsp(String uid, ICallback callback)
 	{
-		Log.i("Channel onLoginRsp : " + jsonData);
+		Log.i("Channel onLoginRsp : " + uid);
 	}
 
 	@Override

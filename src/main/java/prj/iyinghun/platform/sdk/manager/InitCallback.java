@@ -27,7 +27,7 @@ final class InitCallback implements OkHttpInterface.CallBack
 	}
 
 	@Override
-	public void onSuccess(int progress, Call call, Response response, String result)
+	public void onSuccess(int statusCode, Call call, Response response, String result)
 	{
 		try {
 			JSONObject jo = new JSONObject(result);
@@ -117,7 +117,7 @@ final class InitCallback implements OkHttpInterface.CallBack
 	}
 
 	@Override
-	public void onFailure(int progress, Call call, String msg)
+	public void onFailure(int statusCode, Call call, String msg)
 	{
 		callback.onFinished(65, MyCommon.jsonMsg("请求初始化配置失败"));
 	}

@@ -19,7 +19,7 @@ final class IsOpenCallback implements OkHttpInterface.CallBack
 	}
 
 	@Override
-	public void onSuccess(int progress, Call call, Response response, String result)
+	public void onSuccess(int statusCode, Call call, Response response, String result)
 	{
 		try {
 			Log.d("Request isOpen Response : " + result);
@@ -47,7 +47,7 @@ final class IsOpenCallback implements OkHttpInterface.CallBack
 	}
 
 	@Override
-	public void onFailure(int progress, Call call, String msg)
+	public void onFailure(int statusCode, Call call, String msg)
 	{
 		Log.d("Request isOpen Fail...");
 		callback.onFinished(49, null);

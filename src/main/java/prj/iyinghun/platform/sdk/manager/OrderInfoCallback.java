@@ -21,7 +21,7 @@ final class OrderInfoCallback implements OkHttpInterface.CallBack
 	}
 
 	@Override
-	public void onSuccess(int progress, Call call, Response response, String result)
+	public void onSuccess(int statusCode, Call call, Response response, String result)
 	{
 		try {
 			Log.d("Request OrderInfo Response : " + result);
@@ -63,7 +63,7 @@ final class OrderInfoCallback implements OkHttpInterface.CallBack
 	}
 
 	@Override
-	public void onFailure(int progress, Call call, String msg)
+	public void onFailure(int statusCode, Call call, String msg)
 	{
 		Log.d("Request OrderInfo Fail...");
 		callback.onFinished(39, MyCommon.jsonMsg("请求下单失败"));

@@ -88,16 +88,16 @@ public class RealNameFlowHandler implements VerifyNameCallback {
         }
         
         @Override
-        public void onResult(int limitType, String orderInfo) {
-            // Only limitType 1 continues to the real purchase. Every other value blocks it.
-            if (limitType == 1) {
+        public void onResult(int resultCode, String message) {
+            // Only resultCode 1 continues to the real purchase. Every other value blocks it.
+            if (resultCode == 1) {
                 common.doBuy(activity, map, callback);
             } else {
-                // When blocked, orderInfo is both the text shown to the player and the msg sent
+                // When blocked, message is both the text shown to the player and the msg sent
                 // back. The order id is left empty and the result code is 33.
-                MyCommon.showText(activity, orderInfo);
+                MyCommon.showText(activity, message);
                 callback.onFinished(33, 
-                    MyCommon.jsonData(orderInfo, "", 33, "YH_Common,buy(),verifNameLimitHelper()"));
+                    MyCommon.jsonData(message, "", 33, "YH_Common,buy(),verifNameLimitHelper()"));
             }
         }
     }

@@ -47,7 +47,7 @@ final class SignUpInfoCallback implements OkHttpInterface.CallBack {
 	}
 
 	@Override
-	public final void onFailure(int statusCode, Call call, String result) {
+	public final void onFailure(int statusCode, Call call, String msg) {
 		// 获取注册信息失败
 		callback.onFinished(17, MyCommon.jsonMsg("获取注册信息失败~"));
 	}

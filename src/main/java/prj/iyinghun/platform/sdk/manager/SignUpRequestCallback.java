@@ -37,12 +37,12 @@ final class SignUpRequestCallback implements OkHttpInterface.CallBack {
 					user_id = signUp.optJSONObject("content").optString("user_id");
 				}
 				// 注册成功
-				JSONObject zcxx = new JSONObject();
-				zcxx.put("user_name", userName);
-				zcxx.put("password", password);
-				zcxx.put("user_id", user_id);
+				JSONObject signUpInfo = new JSONObject();
+				signUpInfo.put("user_name", userName);
+				signUpInfo.put("password", password);
+				signUpInfo.put("user_id", user_id);
 
-				callback.onFinished(16, zcxx);
+				callback.onFinished(16, signUpInfo);
 			} else if (signUp.has("msg") && !TextUtils.isEmpty(signUp.optString("msg"))) {
 				// 注册失败
 				callback.onFinished(17, MyCommon.jsonMsg(signUp.optString("msg")));
@@ -58,7 +58,7 @@ final class SignUpRequestCallback implements OkHttpInterface.CallBack {
 	}
 
 	@Override
-	public final void onFailure(int statusCode, Call call, String result) {
+	public final void onFailure(int statusCode, Call call, String msg) {
 		// 注册失败
 		callback.onFinished(17, MyCommon.jsonMsg("网络出错啦~"));
 	}

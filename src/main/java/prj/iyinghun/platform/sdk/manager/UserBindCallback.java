@@ -31,8 +31,8 @@ final class UserBindCallback implements OkHttpInterface.CallBack {
     public final void onSuccess(int statusCode, Call call, Response response, String result) {
         try {
             Log.d("Request bnUserBind Response : " + result);
-            JSONObject bundJson = new JSONObject(result);
-            int ret = bundJson.optInt("ret", 1);
+            JSONObject bindJson = new JSONObject(result);
+            int ret = bindJson.optInt("ret", 1);
 
             if (ret == 0) {
                 // 保存绑定数据到本地
@@ -48,7 +48,7 @@ final class UserBindCallback implements OkHttpInterface.CallBack {
     }
 
     @Override
-    public final void onFailure(int statusCode, Call call, String result) {
+    public final void onFailure(int statusCode, Call call, String msg) {
         Log.d("Request BnUserBind Fail...");
         manager.saveBindInfo(activity, false, UserInfo.getInstance().getUid(), userId, userName, pass, null);
     }

@@ -24,15 +24,15 @@ final class VerifyResultHandler implements PayRealNameChecker.ResultCallback {
         }
         
         @Override
-        public final void onResult(int limitType, String orderInfo) {
-            // Only limitType 1 reaches doBuy. Any other value shows orderInfo and ends the
-            // purchase with code 33, an empty order id and orderInfo as the message.
-            if (limitType == 1) {
+        public final void onResult(int resultCode, String message) {
+            // Only resultCode 1 reaches doBuy. Any other value shows message and ends the
+            // purchase with code 33, an empty order id and that message.
+            if (resultCode == 1) {
                 common.doBuy(activity, map, callback);
             } else {
-                MyCommon.showText(activity, orderInfo);
+                MyCommon.showText(activity, message);
                 callback.onFinished(33, 
-                    MyCommon.jsonData(orderInfo, "", 33, "YH_Common,buy(),verifNameLimitHelper()"));
+                    MyCommon.jsonData(message, "", 33, "YH_Common,buy(),verifNameLimitHelper()"));
             }
         }
     }

@@ -146,9 +146,9 @@ public class Mi_YingHunSDK extends ChannelAPI
         });
     }
 
-    public void onLoginRsp(String content, final ICallback listener)
+    public void onLoginRsp(String uid, final ICallback listener)
     {
-        super.onLoginRsp(content, listener);
+        super.onLoginRsp(uid, listener);
     }
 
     @Override
@@ -170,7 +170,7 @@ public class Mi_YingHunSDK extends ChannelAPI
         // The amount is truncated twice. "1999.9" becomes 1999, then 1999 / 100.0 = 19.99 becomes
         // 19.
         int amount = Double.valueOf(map.get("amount").toString()).intValue();
-        int money = Double.valueOf((double) amount / 100.00).intValue();
+        int money = Double.valueOf(amount / 100.00).intValue();
         // Every key read below must be present, or toString() throws before any payment starts.
         // Only the order id and the money reach MiBuyInfo.
         final String orderID = map.get("yh_order_id").toString();
@@ -309,7 +309,7 @@ public class Mi_YingHunSDK extends ChannelAPI
         });
     }
 
-    public void show(final String test)
+    public void show(final String text)
     {
         // new Handler() binds to the calling thread's looper, so this must be called on a looper
         // thread. The toast uses initActivity, so init must run first.
@@ -318,7 +318,7 @@ public class Mi_YingHunSDK extends ChannelAPI
             @Override
             public void run()
             {
-                Toast.makeText(initActivity, test, Toast.LENGTH_SHORT).show();
+                Toast.makeText(initActivity, text, Toast.LENGTH_SHORT).show();
             }
         });
     }

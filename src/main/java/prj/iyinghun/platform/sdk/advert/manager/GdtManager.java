@@ -54,7 +54,7 @@ public class GdtManager {
   /**
    * true when today's reported purchases have reached limitNum (or the count can't be read).
    */
-  public boolean isArrivalsBuyNum(int limitNum) {
+  public boolean hasReachedBuyLimit(int limitNum) {
     try {
       int todayBuyNum = buyPreferences().getInt(TimeUtil.nowDay(), 0);
       if (todayBuyNum < limitNum) {
@@ -68,7 +68,7 @@ public class GdtManager {
   }
 
   /** 今日购买上报次数 +1 */
-  public void savaGdtBuyNum() {
+  public void saveGdtBuyNum() {
     try {
       SharedPreferences preferences = buyPreferences();
       int todayBuyNum = preferences.getInt(TimeUtil.nowDay(), 0) + 1;
