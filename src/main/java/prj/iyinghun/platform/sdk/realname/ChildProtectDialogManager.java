@@ -92,7 +92,6 @@ public class ChildProtectDialogManager {
         // is not left waiting, and no state changes.
         if (entity.hintType == 0) {
             logMessage("show error , the htype is null");
-            YH_Common.getInstance();
             MyCommon.showText(YH_Common.getContext(), "未成年人保护提示框错误");
             entity.onChildProtectCallBack.onHintConfirm(entity.tag);
             return;

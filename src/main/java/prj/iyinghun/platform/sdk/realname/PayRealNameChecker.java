@@ -87,7 +87,7 @@ public class PayRealNameChecker {
         this.requestPreOrder(3);
     }
 
-    final void requestPreOrder(final int recharge) {
+    final void requestPreOrder(final int payType) {
         // raw map: it holds both String and pay-parameter values
         final HashMap params = new HashMap<>();
 
@@ -116,7 +116,7 @@ public class PayRealNameChecker {
 
         OkHttpClientInstance.getInstance().post("https://pay.vendorsdk.example/api/preRequest",
                 params,
-                new PreRequestCallback(this, recharge)
+                new PreRequestCallback(this, payType)
         );
     }
 
@@ -125,9 +125,9 @@ public class PayRealNameChecker {
     /**
      * For pay = "1" only type 1 succeeds (and stops the verify timer); any other pay value succeeds.
      */
-    private void onPayResult(int recharge, String pay) {
+    private void onPayResult(int payType, String pay) {
         if ("1".equals(pay)) {
-            if (recharge != 1) {
+            if (payType != 1) {
                 notifyFailure("支付失败");
                 return;
             }

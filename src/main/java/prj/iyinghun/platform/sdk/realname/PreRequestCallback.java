@@ -34,11 +34,10 @@ final class PreRequestCallback implements OkHttpInterface.CallBack {
             if (ret == 0) {
                 this.checker.onVerifySuccess();
             } else if (ret == 2) {
-                YH_Common.getInstance();
                 Activity activity = YH_Common.getActivity();
                 HintDialog dialog = new HintDialog(activity);
                 dialog.setData("", msg);
-                dialog.isHtmlText(true);
+                dialog.setHtmlText(true);
                 dialog.setOnClick("", "暂不充值");
                 dialog.setOnClickListener(new RechargeDialogListener(this, dialog, msg));
                 dialog.showDialog();

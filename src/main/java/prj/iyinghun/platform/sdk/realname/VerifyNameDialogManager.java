@@ -161,12 +161,12 @@ public class VerifyNameDialogManager {
     /**
      * 展示提示框
      *
-     * @param isOnly  是否覆盖当前已展示的提示框
+     * @param isCover  是否覆盖当前已展示的提示框
      */
-    private synchronized void showHintDialog(boolean isOnly, final VerifyNameHintEntity entity) {
+    private synchronized void showHintDialog(boolean isCover, final VerifyNameHintEntity entity) {
         // This path only rewrites the text of the existing hint dialog and does not call
         // showDialog. When no content results, the dialog text is left as it was.
-        if (isOnly) {
+        if (isCover) {
             CharSequence content = "";
             String cancel = "取消";
             String sure = "";
@@ -224,12 +224,12 @@ public class VerifyNameDialogManager {
     /**
      * 展示实名认证弹框
      *
-     * @param isOnly 是否覆盖已展示的实名认证弹框
+     * @param isCover 是否覆盖已展示的实名认证弹框
      */
-    private void showRealNameView(boolean isOnly, final VerifyNameHintEntity entity) {
+    private void showRealNameView(boolean isCover, final VerifyNameHintEntity entity) {
         // This path only changes the cancel text and content of the dialog already built. The
         // cancel label is 退出游戏 for verify types above 1, unless cancelVn overrides it.
-        if (isOnly && verifyDialog != null) {
+        if (isCover && verifyDialog != null) {
             String cancel = entity.verifyNameType > 1 ? "退出游戏" : "下次再说";
 
             CharSequence content = TextUtils.isEmpty(entity.contentHint) ? "" : entity.contentHint;
@@ -243,11 +243,8 @@ public class VerifyNameDialogManager {
         // The dialog is built once against the current activity. It is reused until
         // dismissRealNameDialog clears it.
         if (verifyDialog == null) {
-            YH_Common.getInstance();
             Activity activity = YH_Common.getCurrentActivity();
             verifyDialog = new RealNameDialog(activity, new ICallback() {
-
-                private VerifyNameDialogManager manager;
 
                 @Override
                 public void onFinished(int ret, JSONObject jsonObject) {
@@ -301,7 +298,6 @@ public class VerifyNameDialogManager {
         // Both types zero means there is nothing to show, so an error toast appears instead.
         if (entity.hintType == 0 && entity.verifyNameType == 0) {
             log("show error , the htype and vntype is null");
-            YH_Common.getInstance();
             MyCommon.showText(YH_Common.getAppContext(), "实名认证提示框错误");
             return;
         }
@@ -310,7 +306,6 @@ public class VerifyNameDialogManager {
         if (verifyLevel == 0 || hintLevel == 0) {
             dispatchHint(entity);
         } else {
-            YH_Common.getInstance();
             MyCommon.showText(YH_Common.getAppContext(), "实名认证提示框错误");
         }
     }

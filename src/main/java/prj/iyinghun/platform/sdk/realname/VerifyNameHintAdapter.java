@@ -28,9 +28,9 @@ public final class VerifyNameHintAdapter {
         this.listener = listener;
     }
 
-    public final synchronized void showHint(VerifyNameHintEntity hint, int levelTypeIdle) {
+    public final synchronized void showHint(VerifyNameHintEntity hint, int level) {
         // A lower level than the active hint is dropped. An equal or higher level replaces it.
-        if (levelTypeIdle < this.currentLevel) {
+        if (level < this.currentLevel) {
             logDebug("this level less than now level");
         } else {
 
@@ -42,35 +42,35 @@ public final class VerifyNameHintAdapter {
                     public final void onHintDismissed() {
                         // With no listener set, the callback does nothing, so the level and entity
                         // stay as they were.
-                        if (VerifyNameHintAdapter.this.listener != null) {
+                        if (listener != null) {
                             String tag = "";
-                            if (VerifyNameHintAdapter.this.hintEntity != null) {
+                            if (hintEntity != null) {
                                 VerifyNameDialogManager.getInstance().removeListener(this);
-                                tag = VerifyNameHintAdapter.this.hintEntity.tag;
-                                VerifyNameHintAdapter.this.hintEntity = null;
+                                tag = hintEntity.tag;
+                                hintEntity = null;
                             }
                             // Resetting to LEVEL_NONE lets the next showHint register a fresh
                             // listener and accept any level.
-                            VerifyNameHintAdapter.this.currentLevel = LEVEL_NONE;
+                            currentLevel = LEVEL_NONE;
                             // An empty tag closes the hint without notifying the listener.
                             if (!TextUtils.isEmpty(tag)) {
-                                VerifyNameHintAdapter.this.listener.onHintPrimary(tag);
+                                listener.onHintPrimary(tag);
                             }
                         }
                     }
 
                     @Override
                     public final void onHintConfirmed() {
-                        if (VerifyNameHintAdapter.this.listener != null) {
+                        if (listener != null) {
                             VerifyNameDialogManager.getInstance().removeListener(this);
                             String tag = "";
-                            if (VerifyNameHintAdapter.this.hintEntity != null) {
-                                tag = VerifyNameHintAdapter.this.hintEntity.tag;
-                                VerifyNameHintAdapter.this.hintEntity = null;
+                            if (hintEntity != null) {
+                                tag = hintEntity.tag;
+                                hintEntity = null;
                             }
-                            VerifyNameHintAdapter.this.currentLevel = LEVEL_NONE;
+                            currentLevel = LEVEL_NONE;
                             if (!TextUtils.isEmpty(tag)) {
-                                VerifyNameHintAdapter.this.listener.onHintSecondary(tag);
+                                listener.onHintSecondary(tag);
                             }
                         }
                     }
@@ -78,7 +78,7 @@ public final class VerifyNameHintAdapter {
                 VerifyNameDialogManager.getInstance().addListener(tempListener);
             }
 
-            this.currentLevel = levelTypeIdle;
+            this.currentLevel = level;
             this.hintEntity = hint;
             VerifyNameDialogManager.getInstance().showVerifyNameDialog(this.hintEntity);
         }
@@ -90,15 +90,15 @@ public final class VerifyNameHintAdapter {
     private final VerifyNameDialogManager.DialogListener countdownListener = new VerifyNameDialogManager.DialogListener() {
         @Override
         public final void onHintDismissed() {
-            if (VerifyNameHintAdapter.this.listener != null && VerifyNameHintAdapter.this.currentLevel == LEVEL_NONE) {
-                VerifyNameHintAdapter.this.listener.onHintPrimary(MODE_COUNTDOWN_NOW);
+            if (listener != null && currentLevel == LEVEL_NONE) {
+                listener.onHintPrimary(MODE_COUNTDOWN_NOW);
             }
         }
 
         @Override
         public final void onHintConfirmed() {
-            if (VerifyNameHintAdapter.this.listener != null && VerifyNameHintAdapter.this.currentLevel == LEVEL_NONE) {
-                VerifyNameHintAdapter.this.listener.onHintSecondary(MODE_COUNTDOWN_NOW);
+            if (listener != null && currentLevel == LEVEL_NONE) {
+                listener.onHintSecondary(MODE_COUNTDOWN_NOW);
             }
         }
     };

@@ -418,7 +418,7 @@ public class VerifyNameManager implements VerifyNameHintAdapter.VerifyNameHintLi
         if (this.visitorHandler == null) {
             this.visitorHandler = new Handler(Looper.getMainLooper());
         }
-        this.visitorHandler.postDelayed(this.visitorTimerTask, (long) refreshIntervalMs);
+        this.visitorHandler.postDelayed(this.visitorTimerTask, refreshIntervalMs);
     }
 
     private boolean isVisitorTimeUp() {
@@ -430,17 +430,17 @@ public class VerifyNameManager implements VerifyNameHintAdapter.VerifyNameHintLi
             return true;
         }
         try {
-            String saveKey1 = LocalCacheStore.getRootPath("ibingniao") + "/iyinghun/verifyname/v3/" + ChannelManager.getInstance().getAppID();
-            String saveId1 = UserInfo.getInstance().getUid();
-            if (TextUtils.isEmpty(saveId1)) {
+            String saveKey = LocalCacheStore.getRootPath("ibingniao") + "/iyinghun/verifyname/v3/" + ChannelManager.getInstance().getAppID();
+            String saveId = UserInfo.getInstance().getUid();
+            if (TextUtils.isEmpty(saveId)) {
                 log("before start time error uid is null");
                 return false;
             }
-            String cacheData1 = LocalCacheStore.read(saveKey1, saveId1);
-            if (!TextUtils.isEmpty(cacheData1)) {
-                VerifyNameTimeEntity verifyNameTimeEntity1 = new Gson().fromJson(cacheData1, VerifyNameTimeEntity.class);
-                if (verifyNameTimeEntity1 != null) {
-                    if (TimeUtil.isToday(verifyNameTimeEntity1.year, verifyNameTimeEntity1.month, verifyNameTimeEntity1.day) && verifyNameTimeEntity1.totalMinute >= limitHours * 60) {
+            String cacheData = LocalCacheStore.read(saveKey, saveId);
+            if (!TextUtils.isEmpty(cacheData)) {
+                VerifyNameTimeEntity verifyNameTimeEntity = new Gson().fromJson(cacheData, VerifyNameTimeEntity.class);
+                if (verifyNameTimeEntity != null) {
+                    if (TimeUtil.isToday(verifyNameTimeEntity.year, verifyNameTimeEntity.month, verifyNameTimeEntity.day) && verifyNameTimeEntity.totalMinute >= limitHours * 60) {
                         log("before start time end, exceeding number");
                         return true;
                     }
@@ -583,7 +583,7 @@ public class VerifyNameManager implements VerifyNameHintAdapter.VerifyNameHintLi
             //重新开始计时
             if (this.visitorHandler != null) {
                 log("reStart time");
-                this.visitorHandler.postDelayed(this.visitorTimerTask, (long) refreshIntervalMs);
+                this.visitorHandler.postDelayed(this.visitorTimerTask, refreshIntervalMs);
             }
         }
     }
@@ -677,7 +677,6 @@ public class VerifyNameManager implements VerifyNameHintAdapter.VerifyNameHintLi
             verifyNameHintEntity.hintType = 1;
             vnType = 1;
         }
-        YH_Common.getInstance();
         verifyNameHintEntity.context = YH_Common.getContext();
         this.verifyNameDialog.showHint(verifyNameHintEntity, vnType);
     }
@@ -836,7 +835,6 @@ public class VerifyNameManager implements VerifyNameHintAdapter.VerifyNameHintLi
             hintEntity.cancelHint = "关闭提醒";
             hintEntity.hintType = 1;
         }
-        YH_Common.getInstance();
         hintEntity.context = YH_Common.getContext();
         hintEntity.onChildProtectCallBack = new ChildProtectDialogManager.ChildProtectCallBack() {
             @Override
@@ -869,21 +867,21 @@ public class VerifyNameManager implements VerifyNameHintAdapter.VerifyNameHintLi
         // treated as no curfew.
         if (this.curfewTimeSlots != null && this.curfewTimeSlots.size() == 2 && !TextUtils.isEmpty(this.curfewTimeSlots.get(0)) && !TextUtils.isEmpty(this.curfewTimeSlots.get(1)) && !this.curfewTimeSlots.get(0).equals(this.curfewTimeSlots.get(1))) {
             //判断宵禁时间点是否设置结构正确，防崩溃
-            int showHour = -1;
-            int showMinute = -1;
-            int xiaoJinStartHour = -1;
-            int xiaoJinStartMinute = -1;
-            int xiaoJinEndHour = -1;
-            int xiaoJinEndMinute = -1;
+            int nowHour = -1;
+            int nowMinute = -1;
+            int startHour = -1;
+            int startMinute = -1;
+            int endHour = -1;
+            int endMinute = -1;
             String[] start = this.curfewTimeSlots.get(0).split(":");
             String[] end = this.curfewTimeSlots.get(1).split(":");
             if (start.length == 2 && end.length == 2) {
                 //防崩溃时间转化
                 try {
-                    xiaoJinStartHour = Integer.parseInt(start[0]);
-                    xiaoJinStartMinute = Integer.parseInt(start[1]);
-                    xiaoJinEndHour = Integer.parseInt(end[0]);
-                    xiaoJinEndMinute = Integer.parseInt(end[1]);
+                    startHour = Integer.parseInt(start[0]);
+                    startMinute = Integer.parseInt(start[1]);
+                    endHour = Integer.parseInt(end[0]);
+                    endMinute = Integer.parseInt(end[1]);
                 } catch (Exception e) {
                     e.printStackTrace();
                     log("get xiaojin time error, change error");
@@ -892,33 +890,33 @@ public class VerifyNameManager implements VerifyNameHintAdapter.VerifyNameHintLi
             // This also stores curfewStartMinute, curfewEndMinute and isCurfewOvernight, which
             // onChildMinuteTick reads. Until this has succeeded once, ticks skip every curfew
             // check.
-            if (xiaoJinStartHour != -1 && xiaoJinStartMinute != -1 && xiaoJinEndHour != -1 && xiaoJinEndMinute != -1) {
-                curfewStartMinute = (xiaoJinStartHour * 60) + xiaoJinStartMinute;
-                curfewEndMinute = (xiaoJinEndHour * 60) + xiaoJinEndMinute;
+            if (startHour != -1 && startMinute != -1 && endHour != -1 && endMinute != -1) {
+                curfewStartMinute = (startHour * 60) + startMinute;
+                curfewEndMinute = (endHour * 60) + endMinute;
                 //判断是否跨天
-                isCurfewOvernight = (xiaoJinEndHour < xiaoJinStartHour);
+                isCurfewOvernight = (endHour < startHour);
                 //判断当前时间是否处于宵禁时段
                 try {
                     long curTime = System.currentTimeMillis();
                     Calendar curCalendar = Calendar.getInstance();
                     curCalendar.setTimeInMillis(curTime);
-                    showHour = curCalendar.get(Calendar.HOUR_OF_DAY);
-                    showMinute = curCalendar.get(Calendar.MINUTE);
+                    nowHour = curCalendar.get(Calendar.HOUR_OF_DAY);
+                    nowMinute = curCalendar.get(Calendar.MINUTE);
                 } catch (Exception e) {
                     log("get now time error " + e.getMessage());
                     e.printStackTrace();
                 }
-                if (showHour != -1 && showMinute != -1) {
+                if (nowHour != -1 && nowMinute != -1) {
                     // The curfew counts as overnight only when the end hour is earlier than the
                     // start hour. For "22:00","08:00" the start is 1320 and the end is 480, so
                     // both 23:30 (1410) and 07:00 (420) fall inside. Both ends are inclusive.
                     if (isCurfewOvernight) {//跨天宵禁
-                        int curMinute = showHour * 60 + showMinute;
+                        int curMinute = nowHour * 60 + nowMinute;
                         if (curMinute >= curfewStartMinute || curMinute <= curfewEndMinute) {
                             return true;//已经进入宵禁时间
                         }
                     } else {//不跨天宵禁
-                        int curMinute = showHour * 60 + showMinute;
+                        int curMinute = nowHour * 60 + nowMinute;
                         if (curMinute >= curfewStartMinute && curMinute <= curfewEndMinute) {
                             return true;
                         }
@@ -977,21 +975,21 @@ public class VerifyNameManager implements VerifyNameHintAdapter.VerifyNameHintLi
         //先判断时间宵禁时间
         if (this.curfewStartMinute != -1 && this.curfewEndMinute != -1) {
             //判断当前时间是否处于宵禁时段
-            int showHour = -1;
-            int showMinute = -1;
+            int nowHour = -1;
+            int nowMinute = -1;
             try {
                 long curTime = System.currentTimeMillis();
                 Calendar curCalendar = Calendar.getInstance();
                 curCalendar.setTimeInMillis(curTime);
-                showHour = curCalendar.get(Calendar.HOUR_OF_DAY);
-                showMinute = curCalendar.get(Calendar.MINUTE);
+                nowHour = curCalendar.get(Calendar.HOUR_OF_DAY);
+                nowMinute = curCalendar.get(Calendar.MINUTE);
             } catch (Exception e) {
                 log("get now time error " + e.getMessage());
                 e.printStackTrace();
             }
-            if (showHour != -1 && showMinute != -1) {
+            if (nowHour != -1 && nowMinute != -1) {
                 if (isCurfewOvernight) {//跨天宵禁
-                    int curMinute = showHour * 60 + showMinute;
+                    int curMinute = nowHour * 60 + nowMinute;
                     if (curMinute >= curfewStartMinute || curMinute <= curfewEndMinute) {
                         this.childTimerState = 0;
                         stopChildTimer();
@@ -1000,7 +998,7 @@ public class VerifyNameManager implements VerifyNameHintAdapter.VerifyNameHintLi
                         return;
                     }
                 } else {//不跨天宵禁
-                    int curMinute = showHour * 60 + showMinute;
+                    int curMinute = nowHour * 60 + nowMinute;
                     if (curMinute >= curfewStartMinute && curMinute <= curfewEndMinute) {
                         this.childTimerState = 0;
                         stopChildTimer();
@@ -1014,7 +1012,7 @@ public class VerifyNameManager implements VerifyNameHintAdapter.VerifyNameHintLi
                     // The rest tip fires when the current minute of the day equals the curfew
                     // start minus a tip value. For example, a start of 22:00 (1320) with a tip of
                     // 30 gives 21:30 (1290).
-                    if (((showHour * 60) + showMinute) == (curfewStartMinute - this.restTipMinutes.get(i))) {
+                    if (((nowHour * 60) + nowMinute) == (curfewStartMinute - this.restTipMinutes.get(i))) {
                         showChildHint(modeCurfewWeakTips, RealNameTipCallback.buildMinorPairTip(this.curfewTimeSlots));
                     }
                 }

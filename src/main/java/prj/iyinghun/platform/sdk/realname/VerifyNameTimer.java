@@ -132,8 +132,8 @@ public class VerifyNameTimer {
             entity.year = calendar.get(Calendar.YEAR);
             entity.month = calendar.get(Calendar.MONTH) + 1;
             entity.day = calendar.get(Calendar.DAY_OF_MONTH);
-            // A new day restarts the count with this tick's 5 minutes.
-            entity.totalMinute = 5;
+            // A new day restarts the count with this tick's intervalMinutes.
+            entity.totalMinute = intervalMinutes;
         }
 
         // The key combines the prefix with the user key, so each user's daily total is stored

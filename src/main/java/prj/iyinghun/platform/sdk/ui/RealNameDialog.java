@@ -77,7 +77,7 @@ public class RealNameDialog {
             @Override
             public void onClick(View v) {
                 close(0);
-                RealNameDialog.this.callback.onFinished(37, MyCommon.jsonMsg("取消实名认证"));
+                callback.onFinished(37, MyCommon.jsonMsg("取消实名认证"));
             }
         });
         submitButton.setOnClickListener(new View.OnClickListener() {

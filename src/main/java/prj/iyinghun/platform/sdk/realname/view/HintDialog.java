@@ -82,7 +82,7 @@ public class HintDialog {
     /**
      * 正文按 HTML 解析
      */
-    public void isHtmlText(boolean htmlText) {
+    public void setHtmlText(boolean htmlText) {
         this.htmlText = htmlText;
         showText();
     }
