@@ -35,7 +35,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import yhserver.SdkServer;
 
-/** Issue 8 jobs 11 (voice), 12 (battery, light, wifi, cutout) and 13 (TakePhoto) through MainActivity. */
+/** Voice, battery, light, wifi, cutout and TakePhoto through MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceAndMediaTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import yhserver.SdkServer;
 
-/** Issue 8 job 15: the hot-update calls of MainActivity, and BGReceiver starting BaseService. */
+/** The hot-update calls of MainActivity, and BGReceiver starting BaseService. */
 @RunWith(RobolectricTestRunner.class)
 public class HotUpdateTest {
 

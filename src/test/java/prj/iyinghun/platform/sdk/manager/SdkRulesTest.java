@@ -38,7 +38,7 @@ import prj.iyinghun.platform.sdk.advert.GdtLogSDK;
 import prj.iyinghun.platform.sdk.common.RC4;
 import prj.iyinghun.platform.sdk.data.DataInitializer;
 
-/** Issue 8's rules: BindInfoManager, GdtLogSDK's limits, MyCommon.getSign and compareVersion, RC4, VoiceTool.getAmrDuration. */
+/** The rules of BindInfoManager, GdtLogSDK's limits, MyCommon.getSign and compareVersion, RC4, VoiceTool.getAmrDuration. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkRulesTest {
 

@@ -35,7 +35,7 @@ import prj.iyinghun.platform.sdk.manager.AppStatusManager;
 import prj.iyinghun.platform.sdk.manager.ChannelManager;
 import yhserver.SdkServer;
 
-/** Jobs 9 and 16 of the tests issue: real name v3 after setLoginDataToSDK, and the app going to the background. */
+/** Real name v3 after setLoginDataToSDK, and the app going to the background. */
 @RunWith(RobolectricTestRunner.class)
 public class RealNameFlowTest {
 
